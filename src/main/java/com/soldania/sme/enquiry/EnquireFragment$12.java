@@ -1,0 +1,30 @@
+package com.soldania.sme.enquiry;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.soldania.sme.dto.TruckBody;
+import com.soldania.sme.util.ZinkaLog;
+
+class EnquireFragment$12 implements AdapterView.OnItemSelectedListener {
+    final EnquireFragment fragment;
+
+    EnquireFragment$12(EnquireFragment enquireFragment) {
+        this.fragment = enquireFragment;
+    }
+
+    /**
+     * Saves the chosen body type id as a string under BODY_TYPE. A null entry from the adapter
+     * writes nothing, so the earlier value stays.
+     */
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        TruckBody truckBody = this.fragment.bodyTypeAdapter.getTruckBody(position);
+        if (truckBody != null) {
+            this.fragment.preferences.edit().putString("BODY_TYPE", String.valueOf(truckBody.id)).apply();
+            ZinkaLog.info(EnquireFragment.LOG_TAG, "Selected Body: " + truckBody.value);
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

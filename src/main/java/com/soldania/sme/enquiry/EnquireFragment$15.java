@@ -1,0 +1,25 @@
+package com.soldania.sme.enquiry;
+
+import android.view.View;
+
+class EnquireFragment$15 implements View.OnClickListener {
+    final EnquireFragment fragment;
+
+    EnquireFragment$15(EnquireFragment enquireFragment) {
+        this.fragment = enquireFragment;
+    }
+
+    /**
+     * Submits only when validateInput passes. The details dialog opens only when
+     * rate_enquiries_count is 0 and hasUserDetails is false; otherwise access$2500 runs with null.
+     */
+    public void onClick(View view) {
+        if (this.fragment.validateInput()) {
+            if (this.fragment.sessionProvider.getUser().rate_enquiries_count != 0 || this.fragment.sessionProvider.hasUserDetails()) {
+                EnquireFragment.access$2500(this.fragment, null);
+            } else {
+                this.fragment.showUserDetailsDialog();
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.soldania.sme.enquiry;
+
+import com.soldania.sme.dto.PlaceAutocomplete;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Subclassing keeps the PlaceAutocomplete[] type so Gson can rebuild that array.
+ */
+class EnquireFragment$25 extends TypeToken<PlaceAutocomplete[]> {
+    final EnquireFragment fragment;
+
+    EnquireFragment$25(EnquireFragment fragment) {
+        this.fragment = fragment;
+    }
+}

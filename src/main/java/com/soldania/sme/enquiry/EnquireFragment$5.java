@@ -1,0 +1,45 @@
+package com.soldania.sme.enquiry;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.soldania.sme.util.ZinkaLog;
+import com.google.gson.Gson;
+
+class EnquireFragment$5 implements TextWatcher {
+    final EnquireFragment fragment;
+
+    EnquireFragment$5(EnquireFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if ((s != null) && !s.toString().isEmpty()) {
+            final String query = s.toString();
+            // Every edit drops all pending lookups and messages and waits 150 ms. Only a pause of
+            // 150 ms or more starts a query.
+            fragment.startHandler.removeCallbacksAndMessages(null);
+            fragment.startHandler.postDelayed(new EnquireFragment$5$1(this, query), 150);
+
+
+        } else {
+            // Clearing the text empties the start slot, saves it, and redraws the map.
+            fragment.selectedPlaces[0] = null;
+            fragment.enquirePrefs.edit().putString("LOCS", new Gson().toJson(fragment.selectedPlaces)).apply();
+            ZinkaLog.info(EnquireFragment.LOG_TAG, "Start location removed updateMap");
+            fragment.updateMap(0);
+
+        }
+
+    }
+}

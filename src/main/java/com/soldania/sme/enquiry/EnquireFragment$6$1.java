@@ -1,0 +1,25 @@
+package com.soldania.sme.enquiry;
+
+import android.os.Message;
+
+import com.soldania.sme.dto.PlaceAutocomplete;
+
+class EnquireFragment$6$1 implements Runnable {
+    final EnquireFragment$6 owner;
+    final PlaceAutocomplete autocomplete;
+
+    EnquireFragment$6$1(EnquireFragment$6 owner, PlaceAutocomplete autocomplete) {
+        this.owner = owner;
+        this.autocomplete = autocomplete;
+    }
+
+    @Override
+    public void run() {
+        PlaceAutocomplete place = owner.fragment.startPlacesLoader.getPlaceDetails(autocomplete.place_id, owner.fragment.startDetailsHandler, autocomplete);
+        // startDetailsHandler gets two code 1 messages: the first carries the place in obj, the
+        // second carries none.
+        Message msg = owner.fragment.startDetailsHandler.obtainMessage(1, 0, 0, place);
+        msg.sendToTarget();
+        owner.fragment.startDetailsHandler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,36 @@
+package com.soldania.sme.enquiry;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.soldania.sme.util.ZinkaLog;
+
+/**
+ * Handler on the given looper. Code 1 refreshes results for slot 1, and code 2 shows msg.obj,
+ * which must be a String. Other codes are ignored.
+ */
+class EnquireFragment$7 extends Handler {
+    final EnquireFragment fragment;
+
+    EnquireFragment$7(EnquireFragment fragment, Looper looper) {
+        super(looper);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        ZinkaLog.info(EnquireFragment.LOG_TAG, "handleMessage :" + msg.what);
+        switch (msg.what) {
+            case 1:
+                fragment.updateResults(1);
+                break;
+            case 2:
+                Bundle data = msg.getData();
+                String message = (String) msg.obj;
+                fragment.showMessage(message);
+                break;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.soldania.sme.provider;
+
+/**
+ * Invoked on the setter's thread while the listener list is locked.
+ */
+public interface OrderProvider$OrderChangeListener {
+        void onOrdersChanged();
+        void onStatusChanged();
+    }

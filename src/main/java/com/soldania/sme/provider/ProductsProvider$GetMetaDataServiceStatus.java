@@ -1,0 +1,8 @@
+package com.soldania.sme.provider;
+
+public enum ProductsProvider$GetMetaDataServiceStatus {
+        OK,
+        FETCHING,
+        NO_CONNECTION,
+        ERROR;
+    }
