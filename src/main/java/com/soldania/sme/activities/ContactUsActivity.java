@@ -87,7 +87,7 @@ public class ContactUsActivity extends BaseNavDrawerActivity {
         super.onStart();
         ZinkaLog.info(logTag, "Robin: onStart");
 
-        g().a(getString(R.string.title_activity_contact_us));
+        getSupportActionBar().setTitle(getString(R.string.title_activity_contact_us));
     }
 
     @Override

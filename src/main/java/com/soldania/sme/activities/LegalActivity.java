@@ -106,7 +106,7 @@ public class LegalActivity extends BaseNavDrawerActivity
         super.onStart();
         ZinkaLog.info(logTag, "Robin: onStart");
 
-        g().a(getString(R.string.legal));
+        getSupportActionBar().setTitle(getString(R.string.legal));
     }
 
     @Override

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 /**
- * Login screen. It stays up until a login succeeds and then hands over to HomeActivity. If a
+ * Login screen. It stays up until a login succeeds and then hands over to SmeLandingActivity. If a
  * session already exists, it closes at once without showing anything.
  */
 public class LoginActivity extends Activity {
@@ -234,10 +234,10 @@ public class LoginActivity extends Activity {
                         ZinkaLog.info(TAG, "Alex: New Endpoints = SERVER_ENDPOINT_API = " + ServerConfig.baseUrl + " SERVER_ENDPOINT = " + ServerConfig.androidBaseUrl);
                     } else {
                         //refresh production endpoint
-                        ServerConfig.baseUrl = "https://www.freightapp.example";
+                        ServerConfig.baseUrl = ServerConfig.DEFAULT_BASE_URL;
                         // Resetting both fields drops any custom endpoint set by an earlier submit
                         // in this process.
-                        ServerConfig.androidBaseUrl = "https://www.freightapp.example/android";
+                        ServerConfig.androidBaseUrl = ServerConfig.DEFAULT_BASE_URL + "/android";
                         ZinkaLog.info(TAG, "Alex: Default Endpoints chosen = SERVER_ENDPOINT_API = " + ServerConfig.baseUrl + " SERVER_ENDPOINT = " + ServerConfig.androidBaseUrl);
                     }
 
@@ -279,7 +279,7 @@ public class LoginActivity extends Activity {
 
                                                 // The session is saved together with the endpoints
                                                 // in effect for this login, before the activity
-                                                // finishes and HomeActivity starts.
+                                                // finishes and SmeLandingActivity starts.
                                                 public void onLoginSuccess(UserSession userSession) {
                                                     progressBar.setVisibility(View.GONE);
                                                     sessionProvider.saveSessionWithEndpoint(userSession,
@@ -288,7 +288,7 @@ public class LoginActivity extends Activity {
                                                     EventTimer.startTrack("LOGOUT");
                                                     EventLogger.logEvent("LOGIN ACTIVITY", "LOGIN", new EventData(userSession.session_key, telephonyManager.getDeviceId(), userSession.mobile1, userSession.id, Util.now(), 0, 0));
                                                     finish();
-                                                    Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                                                    Intent intent = new Intent(LoginActivity.this, SmeLandingActivity.class);
                                                     startActivity(intent);
                                                 }
                                             },

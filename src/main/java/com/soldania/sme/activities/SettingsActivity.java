@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseNavDrawerActivity {
     protected void onStart() {
         super.onStart();
 
-        g().a(getString(R.string.action_settings));
+        getSupportActionBar().setTitle(getString(R.string.action_settings));
     }
 
     @Override

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -38,9 +40,11 @@ import com.soldania.sme.order.ViewOrdersLandingFragment;
 import com.soldania.sme.payment.OrderPaymentFragment;
 import com.soldania.sme.payment.OrdersFilterDialog;
 import com.soldania.sme.payment.PaymentLandingFragment;
+import com.soldania.sme.payment.PaymentLandingFragment$OnFragmentInteractionListener;
 import com.soldania.sme.payment.PaymentSummaryFragment;
 import com.soldania.sme.payment.PaymentTransactionFragment;
 import com.soldania.sme.provider.EnquiriesProvider;
+import com.soldania.sme.provider.EnquiriesProvider$EnquiriesChangeListener;
 import com.soldania.sme.provider.OrderPaymentProvider;
 import com.soldania.sme.provider.ProductsProvider;
 import com.soldania.sme.ui.LoadingFragment;
@@ -49,7 +53,6 @@ import com.soldania.sme.util.ZinkaLog;
 import com.crashlytics.android.Crashlytics;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.CustomViewTarget;
 import com.github.amlcurran.showcaseview.targets.Target;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -73,10 +76,11 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         ViewOrdersLandingFragment.OnFragmentInteractionListener,
         OrderPaymentFragment.OnFragmentInteractionListener,
         OrdersFilterDialog.OnOrderFilterDialogListener,
-        PaymentLandingFragment.OnFragmentInteractionListener,
+        PaymentLandingFragment$OnFragmentInteractionListener,
         PaymentSummaryFragment.OnFragmentInteractionListener,
         PaymentTransactionFragment.OnFragmentInteractionListener,
-        ProductsProvider.MetaDataChangeListener, LoadingFragment.OnFragmentInteractionListener {
+        ProductsProvider.MetaDataChangeListener, LoadingFragment.OnFragmentInteractionListener,
+        EnquiriesProvider$EnquiriesChangeListener {
 
     private static final String TAG = SmeLandingActivity.class.getName();
 
@@ -133,7 +137,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
                 ZinkaLog.info(TAG, "Sam:order status change from  notification");
                 logNotificationClick(statusCode, intent);
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.content_frame, ViewOrdersLandingFragment.newInstance(), "Fragment_View_Order_Landing")
+                        .replace(R.id.content_frame_overlay_toolbar, ViewOrdersLandingFragment.newInstance(), "Fragment_View_Order_Landing")
                         .addToBackStack("Fragment_View_Order_Landing").commitAllowingStateLoss();
             }
         }
@@ -217,72 +221,67 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
      * Shows hint number type (0 to 4) and chains to the next one when it is closed. 0 points at
      * the drawer toggle, 1 to 3 at the enquire, enquiry-status and orders tiles, and 4 at
      * whichever of contacts or payments is visible. Any other value shows an overlay with no
-     * target, no header and alpha 0.70.
+     * target and no header.
      */
     final void showHint(final int type) {
         Target target;
         String header = null;
         String message = null;
-        float overlayAlpha = 0.80f;
         switch (type) {
             case 0:
                 target = new ViewTarget(getToolbar().getChildAt(0));
                 header = getString(R.string.nav_drawer_hamburger);
                 message = getString(R.string.nav_drawer_hamburger_text);
-                // The drawer hint uses a lighter overlay (0.40) than the tile hints (0.80).
-                overlayAlpha = 0.40f;
                 break;
             case 1:
-                target = new CustomViewTarget(R.id.enquire_orders_tv, SmeLandingActivity.this);
+                target = new ViewTarget(R.id.enquire_orders_tv, SmeLandingActivity.this);
                 header = getString(R.string.place_order_hint_header);
                 message = getString(R.string.place_order_hint_text);
                 break;
             case 2:
-                target = new CustomViewTarget(R.id.enquiry_status_tv, SmeLandingActivity.this);
+                target = new ViewTarget(R.id.enquiry_status_tv, SmeLandingActivity.this);
                 header = getString(R.string.enquiry_status_hint_header);
                 message = getString(R.string.enquiry_status_hint_text);
                 break;
             case 3:
-                target = new CustomViewTarget(R.id.view_orders_tv, SmeLandingActivity.this);
+                target = new ViewTarget(R.id.view_orders_tv, SmeLandingActivity.this);
                 header = getString(R.string.my_orders_hint_header);
                 message = getString(R.string.my_orders_hint_text);
                 break;
             case 4:
                 if (sessionProvider != null && sessionProvider.isContactsEnabled()) {
-                    target = new CustomViewTarget(R.id.contacts_tv, SmeLandingActivity.this);
+                    target = new ViewTarget(R.id.contacts_tv, SmeLandingActivity.this);
                     header = getString(R.string.contact_hint_header);
                     message = getString(R.string.contact_hint_text);
                 } else {
-                    target = new CustomViewTarget(R.id.payments_tv, SmeLandingActivity.this);
+                    target = new ViewTarget(R.id.payments_tv, SmeLandingActivity.this);
                     header = getString(R.string.payments_hint_header);
                     message = getString(R.string.payments_hint_text);
                 }
                 break;
             default:
-                overlayAlpha = 0.70f;
                 target = null;
                 header = null;
                 break;
         }
 
         showcaseView = new ShowcaseView.Builder(this)
-                .a(target)
-                .a(header)
-                .b(message)
-                .a(R.style.ShowcaseView)
-                .a(overlayAlpha)
-                .b()
-                .a();
+                .setTarget(target)
+                .setContentTitle(header)
+                .setContentText(message)
+                .setStyle(R.style.ShowcaseView)
+                .withMaterialShowcase()
+                .build();
         // Touches outside do not close the hint, so the chain only moves on when the hint is
         // closed explicitly.
         showcaseView.setHideOnTouchOutside(false);
-        showcaseView.a(new OnShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void a(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void b(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Chain the hints one after another.
                 switch (type) {
                     case 0:
@@ -304,8 +303,12 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
             }
 
             @Override
-            public void c(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
+            }
+
+            @Override
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
         });
     }
@@ -339,7 +342,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         } else if (statusCode == 101) {
             logNotificationClick(statusCode, intent);
             getFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, ViewOrdersLandingFragment.newInstance(), "Fragment_View_Order_Landing")
+                    .replace(R.id.content_frame_overlay_toolbar, ViewOrdersLandingFragment.newInstance(), "Fragment_View_Order_Landing")
                     .addToBackStack("Fragment_View_Order_Landing").commitAllowingStateLoss();
         }
     }
@@ -354,6 +357,28 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
 
     public Toolbar getToolbar() {
         return toolbar;
+    }
+
+    public ActionBar getTitleHelper() {
+        return getSupportActionBar();
+    }
+
+    /**
+     * The payment order rows show the truck and driver of every order that has one.
+     */
+    public boolean shouldShowTruck() {
+        return true;
+    }
+
+    /**
+     * Opens My orders in the overlay frame, added over the payment list the order was picked from.
+     */
+    public void openOrder(int orderId) {
+        ZinkaLog.info(TAG, "openOrder: " + orderId);
+        getFragmentManager().beginTransaction()
+                .add(R.id.content_frame_overlay_toolbar, ViewOrdersLandingFragment.newInstance(),
+                        "Fragment_View_Order_Landing")
+                .addToBackStack("Fragment_View_Order_Landing").commitAllowingStateLoss();
     }
 
     /**
@@ -475,7 +500,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
             @Override
             public void onClick(View v) {
                 if (showcaseView != null) {
-                    showcaseView.a();
+                    showcaseView.hide();
                 }
                 boolean enquireFragmentAlreadyAdded = false;
                 // Only the bottom entry is checked. If it is the enquire dialog, a second copy is
@@ -511,7 +536,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
             @Override
             public void onClick(View v) {
                 if (showcaseView != null) {
-                    showcaseView.a();
+                    showcaseView.hide();
                 }
                 overlayFrame.setVisibility(View.VISIBLE);
                 contentFrame.setVisibility(View.GONE);
@@ -535,7 +560,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
             @Override
             public void onClick(View v) {
                 if (showcaseView != null) {
-                    showcaseView.a();
+                    showcaseView.hide();
                 }
                 overlayFrame.setVisibility(View.VISIBLE);
                 contentFrame.setVisibility(View.GONE);
@@ -558,7 +583,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
             @Override
             public void onClick(View v) {
                 if (showcaseView != null) {
-                    showcaseView.a();
+                    showcaseView.hide();
                 }
                 overlayFrame.setVisibility(View.VISIBLE);
                 contentFrame.setVisibility(View.GONE);
@@ -573,8 +598,8 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
                     getFragmentManager().beginTransaction()
                             .replace(R.id.content_frame_overlay_toolbar,
                                     PaymentLandingFragment.newInstance(),
-                                    "Fragment_Order_Payment")
-                            .addToBackStack("Fragment_Order_Payment")
+                                    Util.FRAGMENT_PAYMENT_LANDING)
+                            .addToBackStack(Util.FRAGMENT_PAYMENT_LANDING)
                             .commitAllowingStateLoss();
                 }
             }
@@ -584,7 +609,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
             @Override
             public void onClick(View v) {
                 if (showcaseView != null) {
-                    showcaseView.a();
+                    showcaseView.hide();
                 }
                 ZinkaLog.info(TAG, "Sam: contact tv clicked");
                 overlayFrame.setVisibility(View.VISIBLE);
@@ -692,11 +717,11 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
                     getFragmentManager().getBackStackEntryCount() == 0) {
                 ZinkaLog.info(TAG, "AllEnquiriesLanding is visible");
 
-                // While c() reports true, d() is called and the back press is swallowed, so the
+                // While isRefreshing() reports true, cancelRefresh() is called and the back press is swallowed, so the
                 // user stays on this screen.
-                if (allEnquiriesLanding.c()) {
+                if (allEnquiriesLanding.isRefreshing()) {
                     ZinkaLog.info(TAG, "refresh is going on, ignoring, back button");
-                    allEnquiriesLanding.d();
+                    allEnquiriesLanding.cancelRefresh();
                     return;
                 }
             }
@@ -836,6 +861,11 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
 
     }
 
+    @Override
+    public void onEnquiriesChanged() {
+
+    }
+
     /**
      * Keeps the loading dialog, the error dialog and tile navigation in step with the metadata
      * fetch status. FETCHING shows the loading dialog and disables the tiles. ERROR shows a fresh
@@ -863,7 +893,8 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
                     if (prev != null) {
                         ft.remove(prev);
                     }
-                    ft.addToBackStack("Fragment_Loading");
+                    // Committed off the back stack: the loading dialog below is the loading step.
+                    ft.commitAllowingStateLoss();
 
                     // The loading dialog is built once and reused for later fetches.
                     if (loadingDialog == null) {
@@ -976,15 +1007,13 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
     @Override
     public void onRateAccepted(Bundle enquiryBundle) {
 
-        notifyRateRejectedListeners();
-
         CreateOrderFragment createOrderFragment = new CreateOrderFragment();
         createOrderFragment.setArguments(enquiryBundle);
 
         // The create-order screen replaces whatever is in the overlay container and is added to
         // the back stack.
         getFragmentManager().beginTransaction()
-                .replace(R.id.content_frame_overlay_toolbar, createOrderFragment,
+                .replace(R.id.content_frame, createOrderFragment,
                         "Fragment_Create_order").addToBackStack("Fragment_Create_order")
                 .commitAllowingStateLoss();
     }
@@ -1070,7 +1099,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
     }
 
     @Override
-    public void onPaymentFragmentClosed() {
+    public void onTransactionBack() {
         if (isDestroyed() || isFinishing()) {
             return;
         }
@@ -1098,8 +1127,10 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
     public void onHintRequested(int position) {
         ZinkaLog.info(TAG, "Sam: onPaymentSummaryButtonPressed - " + position);
         orderPaymentProvider.setCurrentCategory(position);
+        // Added over the payments landing: replacing it would destroy its view, and its
+        // onLandingDestroyed would pop this transaction again.
         getFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, OrderPaymentFragment.newInstance(),
+                .add(R.id.content_frame_overlay_toolbar, OrderPaymentFragment.newInstance(),
                         "Fragment_Order_Payment").addToBackStack("Fragment_Order_Payment")
                 .commitAllowingStateLoss();
     }
@@ -1165,7 +1196,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
     }
 
     /**
-     * Notified when the accept-rate dialog is dismissed, and also when a rate is accepted.
+     * Notified when the accept-rate dialog is dismissed.
      */
     public interface RateRejectedListeners {
         void onRateRejected();

@@ -65,6 +65,32 @@ public class Order {
     public int namedLocEnd;
     public int subNamedLoc;
 
+    public TruckData truck_data;
+    public String material_description;
+    public Integer frequency_black_buck;
+    public Integer frequency_market_truck;
+    public Integer principal_amount;
+    public Integer total_amount;
+    public Integer rental_amount;
+    public Integer total_paid;
+    public Integer total_labour_charge;
+
+    /**
+     * True once a truck is assigned to the order.
+     */
+    public boolean hasTruck() {
+        return truck_data != null;
+    }
+
+    /**
+     * The assigned truck and its driver.
+     */
+    public static class TruckData {
+        public String truck_no;
+        public String driver_name;
+        public String driver_mobile1;
+    }
+
     public enum BlockedBy {
     	@SerializedName("0")
     	NONE,

@@ -278,7 +278,7 @@ public class AcceptRateFragment extends DialogFragment {
             String date[] = fragmentArgs.getString("SHIPMENT_DATE").split(",");
             dateView.setText(date[0].trim());
             timeView.setText(date[1].trim());
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             ZinkaLog.error(logTag, "Exception while setting truck number");
             Crashlytics.logException(new Throwable(e));
         }

@@ -100,7 +100,7 @@ public class CreateOrderFragment extends Fragment
      * The host is told through this when the view is gone, from onDestroyView.
      */
     public interface OnFragmentInteractionListener {
-        public void onViewDestroyed();
+        public void onCreateOrderClosed();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CreateOrderFragment extends Fragment
     }
     public void notifyListenerDestroyed() {
         if (listener != null) {
-            listener.onViewDestroyed();
+            listener.onCreateOrderClosed();
         }
     }
     @Override
@@ -505,7 +505,7 @@ public class CreateOrderFragment extends Fragment
                     @Override
                     public void onClick(View v) {
 
-                        EMAIL_PATTERN.matcher(contactEmail.getText().toString());
+                        boolean emailValid = contactEmail.length() == 0 || EMAIL_PATTERN.matcher(contactEmail.getText().toString()).matches();
 
                         // Name, address, contact and phone are required. Email may be left empty.
                         if (warehouseName.getText().toString().equals("")||
@@ -523,6 +523,10 @@ public class CreateOrderFragment extends Fragment
                             if(  contactPhone.length() < 10)
                             {
                                 Toast.makeText(getActivity(),R.string.invalid_phone_number,Toast.LENGTH_SHORT).show();
+                            }
+                            else if (!emailValid)
+                            {
+                                Toast.makeText(getActivity(),R.string.invalid_email,Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -816,7 +820,7 @@ public class CreateOrderFragment extends Fragment
                                 // "message".
                                 if (getActivity() != null && !(getActivity().isDestroyed()) && (!getActivity().isFinishing())) {
                                     Toast.makeText(getActivity(),
-                                            getString(R.string.place_order_failure),
+                                            getString(R.string.place_order_failure, getString(R.string.try_again_later)),
                                             Toast.LENGTH_LONG).show();
                                 }
                                 else{
@@ -838,7 +842,7 @@ public class CreateOrderFragment extends Fragment
                                 progressDialog.dismiss();
                             if(getActivity() != null && !(getActivity().isDestroyed()) && (!getActivity().isFinishing())) {
                                 Toast.makeText(getActivity(),
-                                        getString(R.string.place_order_failure),
+                                        getString(R.string.place_order_failure, getString(R.string.try_again_later)),
                                         Toast.LENGTH_LONG).show();
 
                                 ZinkaLog.error("", "ERROR Enquire" + error);

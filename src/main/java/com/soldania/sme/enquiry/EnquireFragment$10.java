@@ -19,9 +19,9 @@ class EnquireFragment$10 implements TextWatcher {
      */
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence.length() != 0) {
-            this.fragment.preferences.edit().putString("OTHER_PROD_TYPE", this.fragment.otherProductInput.getText().toString()).apply();
+            this.fragment.enquirePrefs.edit().putString("OTHER_PROD_TYPE", this.fragment.otherProductInput.getText().toString()).apply();
         } else {
-            this.fragment.preferences.edit().putString("OTHER_PROD_TYPE", null).apply();
+            this.fragment.enquirePrefs.edit().putString("OTHER_PROD_TYPE", null).apply();
         }
     }
 

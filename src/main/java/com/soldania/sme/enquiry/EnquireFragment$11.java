@@ -21,7 +21,7 @@ class EnquireFragment$11 implements AdapterView.OnItemSelectedListener {
         Product product = this.fragment.productAdapter.getProduct(position);
         // A null product leaves preferences and visibility unchanged.
         if (product != null) {
-            this.fragment.preferences.edit().putString("PRODUCT", String.valueOf(product.id)).apply();
+            this.fragment.enquirePrefs.edit().putString("PRODUCT", String.valueOf(product.id)).apply();
             ZinkaLog.info(EnquireFragment.LOG_TAG, "Selected Product: " + product.name);
             // the last entry with id 99 lets the user type a product of their own
             if (product.id == 99 && position == this.fragment.productAdapter.getCount() - 1) {
@@ -29,7 +29,7 @@ class EnquireFragment$11 implements AdapterView.OnItemSelectedListener {
                 return;
             }
             this.fragment.otherProductInput.getText().clear();
-            this.fragment.preferences.edit().putString("OTHER_PROD_TYPE", null).apply();
+            this.fragment.enquirePrefs.edit().putString("OTHER_PROD_TYPE", null).apply();
             this.fragment.otherProductInput.setVisibility(View.GONE);
         }
     }

@@ -18,9 +18,9 @@ class EnquireFragment$12 implements AdapterView.OnItemSelectedListener {
      * writes nothing, so the earlier value stays.
      */
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        TruckBody truckBody = this.fragment.bodyTypeAdapter.getTruckBody(position);
+        TruckBody truckBody = this.fragment.bodyTypeAdapter.getBodyType(position);
         if (truckBody != null) {
-            this.fragment.preferences.edit().putString("BODY_TYPE", String.valueOf(truckBody.id)).apply();
+            this.fragment.enquirePrefs.edit().putString("BODY_TYPE", String.valueOf(truckBody.id)).apply();
             ZinkaLog.info(EnquireFragment.LOG_TAG, "Selected Body: " + truckBody.value);
         }
     }

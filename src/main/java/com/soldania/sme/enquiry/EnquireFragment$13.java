@@ -20,12 +20,12 @@ class EnquireFragment$13 implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         TruckType truckType = this.fragment.truckTypeAdapter.getTruckType(position);
         if (truckType != null) {
-            this.fragment.preferences.edit().putString("TRUCK_TYPE", String.valueOf(truckType.id)).apply();
+            this.fragment.enquirePrefs.edit().putString("TRUCK_TYPE", String.valueOf(truckType.id)).apply();
             ZinkaLog.info(EnquireFragment.LOG_TAG, "Selected Truck: " + truckType.truck_type);
             // containers have no body type to choose
             if (truckType.is_container == 1) {
                 this.fragment.bodyTypeLayout.setVisibility(View.GONE);
-                this.fragment.preferences.edit().putString("BODY_TYPE", null).apply();
+                this.fragment.enquirePrefs.edit().putString("BODY_TYPE", null).apply();
                 return;
             }
             this.fragment.bodyTypeLayout.setVisibility(View.VISIBLE);

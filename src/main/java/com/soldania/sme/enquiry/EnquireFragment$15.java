@@ -11,12 +11,12 @@ class EnquireFragment$15 implements View.OnClickListener {
 
     /**
      * Submits only when validateInput passes. The details dialog opens only when
-     * rate_enquiries_count is 0 and hasUserDetails is false; otherwise access$2500 runs with null.
+     * rate_enquiries_count is 0 and hasUserDetails is false; otherwise submitEnquiry runs with null.
      */
     public void onClick(View view) {
         if (this.fragment.validateInput()) {
             if (this.fragment.sessionProvider.getUser().rate_enquiries_count != 0 || this.fragment.sessionProvider.hasUserDetails()) {
-                EnquireFragment.access$2500(this.fragment, null);
+                this.fragment.submitEnquiry(null);
             } else {
                 this.fragment.showUserDetailsDialog();
             }

@@ -12,7 +12,7 @@ class EnquireFragment$16 implements TextWatcher {
 
     /**
      * Detaches the radio listener during the edit, so that clearCheck below does not fire
-     * truckCountListener. afterTextChanged attaches it again.
+     * checkedChangeListener. afterTextChanged attaches it again.
      */
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         this.fragment.truckCountGroup.setOnCheckedChangeListener(null);
@@ -29,17 +29,17 @@ class EnquireFragment$16 implements TextWatcher {
             this.fragment.truckCountGroup.setSelected(false);
             for (index = 0; index < this.fragment.truckCountGroup.getChildCount(); index++) {
                 this.fragment.truckCountGroup.getChildAt(index).setEnabled(false);
-                this.fragment.preferences.edit().putInt("NO_TRUCK", Integer.parseInt(this.fragment.truckCountInput.getText().toString())).apply();
+                this.fragment.enquirePrefs.edit().putInt("NO_TRUCK", Integer.parseInt(this.fragment.truckCountInput.getText().toString())).apply();
             }
             return;
         }
         for (index = 0; index < this.fragment.truckCountGroup.getChildCount(); index++) {
             this.fragment.truckCountGroup.getChildAt(index).setEnabled(true);
-            this.fragment.preferences.edit().putInt("NO_TRUCK", 0).apply();
+            this.fragment.enquirePrefs.edit().putInt("NO_TRUCK", 0).apply();
         }
     }
 
     public void afterTextChanged(Editable editable) {
-        this.fragment.truckCountGroup.setOnCheckedChangeListener(this.fragment.truckCountListener);
+        this.fragment.truckCountGroup.setOnCheckedChangeListener(this.fragment.checkedChangeListener);
     }
 }

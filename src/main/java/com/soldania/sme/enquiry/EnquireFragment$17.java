@@ -16,7 +16,7 @@ class EnquireFragment$17 implements View.OnClickListener {
      * updates memory at once, so the read-back returns this value.
      */
     public void onClick(View view) {
-        this.fragment.preferences.edit().putLong("SHIP_DATE", System.currentTimeMillis()).apply();
-        this.fragment.shipDateInput.setText(Util.formatDateTime(this.fragment.preferences.getLong("SHIP_DATE", System.currentTimeMillis())));
+        this.fragment.enquirePrefs.edit().putLong("SHIP_DATE", System.currentTimeMillis()).apply();
+        this.fragment.shipDateInput.setText(Util.formatDateTime(this.fragment.enquirePrefs.getLong("SHIP_DATE", System.currentTimeMillis())));
     }
 }

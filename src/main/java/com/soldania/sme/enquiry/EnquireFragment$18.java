@@ -22,7 +22,7 @@ class EnquireFragment$18 implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         calendar.add(Calendar.DATE, 1);
-        this.fragment.preferences.edit().putLong("SHIP_DATE", calendar.getTimeInMillis()).apply();
-        this.fragment.shipDateInput.setText(Util.formatDateTime(this.fragment.preferences.getLong("SHIP_DATE", System.currentTimeMillis())));
+        this.fragment.enquirePrefs.edit().putLong("SHIP_DATE", calendar.getTimeInMillis()).apply();
+        this.fragment.shipDateInput.setText(Util.formatDateTime(this.fragment.enquirePrefs.getLong("SHIP_DATE", System.currentTimeMillis())));
     }
 }

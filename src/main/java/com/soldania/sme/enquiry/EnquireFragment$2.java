@@ -14,12 +14,12 @@ class EnquireFragment$2 implements GoogleApiClient.ConnectionCallbacks {
     }
 
     /**
-     * Once connected, calls access$2300 with 2, then populateUi. A suspended connection is only
+     * Once connected, calls updateMap with 2, then populateUi. A suspended connection is only
      * logged and shown in a toast; nothing here tries to reconnect.
      */
     public void onConnected(Bundle bundle) {
         ZinkaLog.info(EnquireFragment.LOG_TAG, "mGoogleApiClient: onConnected");
-        EnquireFragment.access$2300(this.fragment, 2);
+        this.fragment.updateMap(2);
         this.fragment.populateUi();
     }
 

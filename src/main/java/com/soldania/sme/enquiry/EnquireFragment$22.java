@@ -74,12 +74,12 @@ class EnquireFragment$22 implements View.OnClickListener {
                 hashMap.put("company_type_others", this.otherCompanyTypeInput.getText().toString());
             }
             // The event takes the session key, phone and id from the current user, plus the
-            // current time. It is logged before access$2500 runs and before the dialog closes.
+            // current time. It is logged before submitEnquiry runs and before the dialog closes.
             EventData eventData = new EventData(this.fragment.sessionProvider.getUser().session_key, null, this.fragment.sessionProvider.getUser().mobile1, this.fragment.sessionProvider.getUser().id, Util.now());
             eventData.setCompanyData(this.nameInput.getText().toString(), this.companyNameInput.getText().toString(), this.companyTypeAdapter.getCompanyType(this.companyTypeSpinner.getSelectedItemPosition()).value, this.phone1Input.getText().toString(), this.phone2Input.getText().toString(), this.emailInput.getText().toString());
             EventLogger.logEvent("SME LANDING", "BUTTON CLICK", "CREATE ENQUIRY", "COMPANY INFO SUBMIT", eventData);
             EventLogger.incrementUserProps("Button Click Submit Company Info", 1.0d);
-            EnquireFragment.access$2500(this.fragment, hashMap);
+            this.fragment.submitEnquiry(hashMap);
             this.dialog.dismiss();
         }
     }

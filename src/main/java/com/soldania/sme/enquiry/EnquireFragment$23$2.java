@@ -10,11 +10,11 @@ class EnquireFragment$23$2 implements Runnable {
     }
 
     /**
-     * Runs after the start coordinates arrive. access$2300 gets 0 here, while the end runnable
+     * Runs after the start coordinates arrive. updateMap gets 0 here, while the end runnable
      * passes 1.
      */
     public void run() {
         ZinkaLog.info(EnquireFragment.LOG_TAG, "Got start Lat longs updateMap");
-        EnquireFragment.access$2300(this.parent.fragment, 0);
+        this.parent.fragment.updateMap(0);
     }
 }

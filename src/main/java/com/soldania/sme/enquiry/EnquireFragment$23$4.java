@@ -10,11 +10,11 @@ class EnquireFragment$23$4 implements Runnable {
     }
 
     /**
-     * Runs after the end coordinates arrive. access$2300 gets 1 here, while the start runnable
+     * Runs after the end coordinates arrive. updateMap gets 1 here, while the start runnable
      * passes 0.
      */
     public void run() {
         ZinkaLog.info(EnquireFragment.LOG_TAG, "Got end Lat longs updateMap");
-        EnquireFragment.access$2300(this.parent.fragment, 1);
+        this.parent.fragment.updateMap(1);
     }
 }

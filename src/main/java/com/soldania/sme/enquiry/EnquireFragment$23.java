@@ -47,6 +47,7 @@ class EnquireFragment$23 implements Runnable {
                             fragment.endLocationInput.requestFocus();
                         }
                     });
+                    fragment.landingActivity.runOnUiThread(new EnquireFragment$23$2(this));
                 }
 
 
@@ -69,6 +70,7 @@ class EnquireFragment$23 implements Runnable {
                             fragment.shipDateInput.requestFocus();
                         }
                     });
+                    fragment.landingActivity.runOnUiThread(new EnquireFragment$23$4(this));
                 }
                 break;
         }

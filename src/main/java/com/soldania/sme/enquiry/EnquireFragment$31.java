@@ -1,8 +1,8 @@
 package com.soldania.sme.enquiry;
 
-import com.soldania.sme.activities.SmeLandingActivity$RateRejectedListeners;
+import com.soldania.sme.activities.SmeLandingActivity;
 
-class EnquireFragment$31 implements SmeLandingActivity$RateRejectedListeners {
+class EnquireFragment$31 implements SmeLandingActivity.RateRejectedListeners {
     final EnquireFragment fragment;
 
     EnquireFragment$31(EnquireFragment fragment) {

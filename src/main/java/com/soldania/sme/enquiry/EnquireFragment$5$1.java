@@ -12,7 +12,7 @@ class EnquireFragment$5$1 implements Runnable {
     @Override
     public void run() {
         // Fetches suggestions for the query, then code 1 asks startHandler to refresh the list.
-        owner.fragment.startSuggestions = owner.fragment.startPlacesLoader.getAutocomplete(query);
+        owner.fragment.startSuggestions = owner.fragment.startPlacesLoader.getAutoCompleteList(query);
         owner.fragment.startHandler.sendEmptyMessage(1);
         owner.fragment.landingActivity.runOnUiThread(new EnquireFragment$5$1$1(this));
     }

@@ -15,11 +15,11 @@ class EnquireFragment$6$1 implements Runnable {
 
     @Override
     public void run() {
-        PlaceAutocomplete place = owner.fragment.startPlacesLoader.getPlaceDetails(autocomplete.place_id, owner.fragment.startDetailsHandler, autocomplete);
-        // startDetailsHandler gets two code 1 messages: the first carries the place in obj, the
+        PlaceAutocomplete place = owner.fragment.startPlacesLoader.getPlaceDetails(autocomplete.place_id, owner.fragment.startCallbackHandler, autocomplete);
+        // startCallbackHandler gets two code 1 messages: the first carries the place in obj, the
         // second carries none.
-        Message msg = owner.fragment.startDetailsHandler.obtainMessage(1, 0, 0, place);
+        Message msg = owner.fragment.startCallbackHandler.obtainMessage(1, 0, 0, place);
         msg.sendToTarget();
-        owner.fragment.startDetailsHandler.sendEmptyMessage(1);
+        owner.fragment.startCallbackHandler.sendEmptyMessage(1);
     }
 }

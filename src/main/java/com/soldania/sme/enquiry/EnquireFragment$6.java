@@ -24,10 +24,10 @@ class EnquireFragment$6 implements AdapterView.OnItemClickListener {
         fragment.updateMap(0);
 
         // Issue async query for details for place selected.
-        fragment.startDetailsHandler.removeCallbacksAndMessages(null);
+        fragment.startCallbackHandler.removeCallbacksAndMessages(null);
         // Older pending lookups are dropped first. A delay of 0 still runs on the handler's
         // looper, not inline.
-        fragment.startDetailsHandler.postDelayed(new EnquireFragment$6$1(this, autocomplete), 0);
+        fragment.startCallbackHandler.postDelayed(new EnquireFragment$6$1(this, autocomplete), 0);
 
 
     }

@@ -12,7 +12,7 @@ class EnquireFragment$8$1 implements Runnable {
     @Override
     public void run() {
         // Fetches suggestions for the query, then code 1 asks endHandler to refresh the list.
-        owner.fragment.endSuggestions = owner.fragment.endPlacesLoader.getAutocomplete(query);
+        owner.fragment.endSuggestions = owner.fragment.endPlacesLoader.getAutoCompleteList(query);
         owner.fragment.endHandler.sendEmptyMessage(1);
 
         owner.fragment.landingActivity.runOnUiThread(new EnquireFragment$8$1$1(this));

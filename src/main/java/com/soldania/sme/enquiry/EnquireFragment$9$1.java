@@ -15,8 +15,8 @@ class EnquireFragment$9$1 implements Runnable {
     public void run() {
         // The handler receives two messages with what 1: first the fetched details as obj, then
         // one whose obj is null.
-        PlaceAutocomplete place = listener.fragment.endPlacesLoader.getPlaceDetails(autocomplete.place_id, listener.fragment.startCallbackHandler, autocomplete);
-        listener.fragment.startCallbackHandler.obtainMessage(1, 0, 0, place).sendToTarget();
-        listener.fragment.startCallbackHandler.sendEmptyMessage(1);
+        PlaceAutocomplete place = listener.fragment.endPlacesLoader.getPlaceDetails(autocomplete.place_id, listener.fragment.endCallbackHandler, autocomplete);
+        listener.fragment.endCallbackHandler.obtainMessage(1, 0, 0, place).sendToTarget();
+        listener.fragment.endCallbackHandler.sendEmptyMessage(1);
     }
 }

@@ -30,14 +30,14 @@ class EnquireFragment$9 implements AdapterView.OnItemClickListener {
 
         Util.hideKeyboard(fragment.getActivity());
 
-        fragment.selectLocation(1);
+        fragment.updateMap(1);
 
         // Drops any fetch or message still queued from an earlier pick before this selection's
         // fetch is posted.
-        fragment.startCallbackHandler.removeCallbacksAndMessages(null);
+        fragment.endCallbackHandler.removeCallbacksAndMessages(null);
 
         // Fetch the details of the selected place and hand them to the handler
-        fragment.startCallbackHandler.postDelayed(new EnquireFragment$9$1(this, autocomplete), 0);
+        fragment.endCallbackHandler.postDelayed(new EnquireFragment$9$1(this, autocomplete), 0);
 
 
     }

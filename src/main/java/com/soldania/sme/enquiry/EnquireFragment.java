@@ -69,18 +69,17 @@ import com.soldania.sme.analytics.EventData;
 import com.soldania.sme.analytics.EventLogger;
 import com.soldania.sme.analytics.EventTimer;
 import com.soldania.sme.config.ServerConfig;
-import com.soldania.sme.dto.BodyType;
 import com.soldania.sme.dto.CompanyType;
 import com.soldania.sme.dto.Coupon;
 import com.soldania.sme.dto.PlaceAutocomplete;
 import com.soldania.sme.dto.Product;
+import com.soldania.sme.dto.TruckBody;
 import com.soldania.sme.dto.TruckType;
 import com.soldania.sme.map.MapsFragment;
 import com.soldania.sme.metadata.MetadataDBHelper;
 import com.soldania.sme.provider.CompanyTypeProvider;
 import com.soldania.sme.provider.ProductsProvider;
 import com.soldania.sme.provider.TruckTypeProvider;
-import com.soldania.sme.util.Distance;
 import com.soldania.sme.util.GetPlaces;
 import com.soldania.sme.util.Util;
 import com.soldania.sme.util.ZinkaLog;
@@ -103,7 +102,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EnquireFragment extends Fragment {
+public class EnquireFragment extends DialogFragment {
     static final String LOG_TAG = EnquireFragment.class.getName();
     /**
      * Bounds passed to the place autocomplete loaders.
@@ -224,8 +223,8 @@ public class EnquireFragment extends Fragment {
      */
     SmeLandingActivity.RateRejectedListeners rateRejectedListener1 = new SmeLandingActivity.RateRejectedListeners() {
         @Override
-        public void onRateReject() {
-            ZinkaLog.debug(LOG_TAG, "onRateReject");
+        public void onRateRejected() {
+            ZinkaLog.debug(LOG_TAG, "onRateRejected");
             showUserDetailsDialog();
         }
     };
@@ -238,6 +237,8 @@ public class EnquireFragment extends Fragment {
             Calendar c;
             try {
                 c = Calendar.getInstance();
+                c.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                c.set(Calendar.MINUTE, minute);
                 shipDateInput.setText(Util.formatDateTime(c.getTimeInMillis()));
                 enquirePrefs.edit().putLong("SHIP_DATE", c.getTimeInMillis()).apply();
             } catch (NullPointerException e) {
@@ -293,7 +294,7 @@ public class EnquireFragment extends Fragment {
         // commitAllowingStateLoss does not throw if the state was already saved. The tag
         // identifies the map child.
         getChildFragmentManager().beginTransaction().replace(R.id.enquireMapFrame, mapFragment, mapFragmentTag).commitAllowingStateLoss();
-        ButterKnife.a(this, rootView);
+        ButterKnife.inject(this, rootView);
         this.rootView = rootView;
 
         return rootView;
@@ -301,7 +302,7 @@ public class EnquireFragment extends Fragment {
 
     public void notifyListener() {
         if (interactionListener != null) {
-            interactionListener.onStepOneSelected();
+            interactionListener.onBackRequested();
         }
     }
 
@@ -427,7 +428,7 @@ public class EnquireFragment extends Fragment {
 
                                 }
 
-                                startPlacesAdapter.setResultList(startSuggestions);
+                                startPlacesAdapter.setPlaces(startSuggestions);
                                 startPlacesAdapter.notifyDataSetChanged();
                             }
                         }
@@ -488,19 +489,7 @@ public class EnquireFragment extends Fragment {
 
             }
         });
-        startLocationInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ZinkaLog.info(LOG_TAG, "onItem number" + position + " selected");
-                // runOnUiThread runs the action at once when called on the UI thread, and item
-                // clicks arrive there. So selectedPlaces[0] is already set when it is checked
-                // here.
-                onPlaceSelected(0, startPlacesAdapter.getItem(position));
-                if (selectedPlaces[0] != null) {
-                    enquirePrefs.edit().putString("STARTLOC", selectedPlaces[0].place_id).apply();
-                }
-            }
-        });
+        startLocationInput.setOnItemClickListener(new EnquireFragment$6(this));
         // Selecting all text on focus means typing replaces the earlier place.
         endLocationInput.setSelectAllOnFocus(true);
         startLocationInput.setSelectAllOnFocus(true);
@@ -528,7 +517,7 @@ public class EnquireFragment extends Fragment {
 
                                     endSuggestions.add(p);
                                 }
-                                endPlacesAdapter.setResultList(endSuggestions);
+                                endPlacesAdapter.setPlaces(endSuggestions);
                                 endPlacesAdapter.notifyDataSetChanged();
                             }
                         }
@@ -575,16 +564,7 @@ public class EnquireFragment extends Fragment {
             }
         });
 
-        endLocationInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ZinkaLog.info(LOG_TAG, "onItem number" + position + " selected");
-                onPlaceSelected(1, endPlacesAdapter.getItem(position));
-                if (selectedPlaces[1] != null) {
-                    enquirePrefs.edit().putString("ENDLOC", selectedPlaces[1].place_id).apply();
-                }
-            }
-        });
+        endLocationInput.setOnItemClickListener(new EnquireFragment$9(this));
 
         // ******************** TYPE TEXT CHANGE LISTENER **********************************************************
 
@@ -669,7 +649,7 @@ public class EnquireFragment extends Fragment {
                     return;
                 }
 
-                BodyType bodyType = bodyTypeAdapter.getBodyType(position);
+                TruckBody bodyType = bodyTypeAdapter.getBodyType(position);
 
                 ZinkaLog.debug(LOG_TAG, "Alex: body type from spinner =" + bodyType.id);
                 enquirePrefs.edit().putString("BODY_TYPE", bodyType.id + "").apply();
@@ -711,12 +691,12 @@ public class EnquireFragment extends Fragment {
                         bodyTypeLayout.setVisibility(View.VISIBLE);
                     }
                     ZinkaLog.info(LOG_TAG, "truck selected=" + truck.id + ",isContainer=" + truck.is_container);
+                    enquirePrefs.edit().putString("TRUCK_TYPE", truck.id + "").apply();
                 } else {
                     bodyTypeLayout.setVisibility(GONE);
 
                 }
 
-                enquirePrefs.edit().putString("TRUCK_TYPE", truck.id + "").apply();
             }
 
             @Override
@@ -778,49 +758,23 @@ public class EnquireFragment extends Fragment {
         //************************** Date radio click listeners *********************************
 
 
-        firstRadio.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ZinkaLog.info(LOG_TAG, "Clicked on today");
-                v.requestFocus();
-                enquirePrefs.edit().putLong("SHIP_DATE", System.currentTimeMillis()).apply();
-                shipDateInput.setText(Util.formatDateTime(System.currentTimeMillis()));
-            }
-        });
+        firstRadio.setOnClickListener(new EnquireFragment$17(this));
 
-        secondRadio.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ZinkaLog.info(LOG_TAG, "Clicked");
-                // The date radios are cleared while the picker is open.
-                shipDateGroup.clearCheck();
-                Util.generateDatePicker(dateSetListener, "", getActivity());
-            }
-        });
+        secondRadio.setOnClickListener(new EnquireFragment$18(this));
 
         landingActivity.addRateRejectedListener(rateRejectedListener1);
 
-        // These callback threads only log what each message carries.
+        // These callback threads fetch a picked place's details and hand the place on.
         if (startCallbackHandler == null) {
             startCallbackThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             startCallbackThread.start();
-            startCallbackHandler = new Handler(startCallbackThread.getLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    ZinkaLog.info(LOG_TAG, "startCallbackHandler: " + msg.what);
-                }
-            };
+            startCallbackHandler = new EnquireFragment$19(this, startCallbackThread.getLooper());
         }
 
         if (endCallbackHandler == null) {
             endCallbackThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             endCallbackThread.start();
-            endCallbackHandler = new Handler(endCallbackThread.getLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    ZinkaLog.info(LOG_TAG, "endCallbackHandler: " + msg.what);
-                }
-            };
+            endCallbackHandler = new EnquireFragment$20(this, endCallbackThread.getLooper());
         }
 
         populateUi();
@@ -968,38 +922,10 @@ public class EnquireFragment extends Fragment {
     }
 
     /**
-     * index 0 is the start place and 1 is the end. The other slot is 1 - index, so 0 pairs with 1.
+     * index 3 is the start place and 4 is the end, as the place details handlers pass them.
      */
     public void onPlaceSelected(final int index, final PlaceAutocomplete place) {
-        landingActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                updateResults(index);
-                selectedPlaces[index] = place;
-
-                int temp = 1 - index;
-                if (selectedPlaces[temp] != null) {
-                    // The distance is shown only when both places carry a location. Otherwise it
-                    // is hidden.
-                    if (selectedPlaces[index].location != null && selectedPlaces[temp].location != null) {
-                        String distanceText = Distance.getDistance(new LatLng(selectedPlaces[index].location.getLatitude(), selectedPlaces[index].location.getLongitude()), new LatLng(selectedPlaces[temp].location.getLatitude(), selectedPlaces[temp].location.getLongitude()));
-                        showDistance(distanceText);
-                    } else {
-                        distanceView.setVisibility(GONE);
-                    }
-                } else {
-                    distanceView.setVisibility(GONE);
-                }
-                Gson gson = new Gson();
-                String jsonLocArray = gson.toJson(selectedPlaces);
-                // LOCS must be written before updateMap runs. updateMap, validateInput and
-                // submitEnquiry all reload selectedPlaces from this JSON rather than from the
-                // fields.
-                enquirePrefs.edit().putString("LOCS", jsonLocArray).apply();
-
-                updateMap(index);
-            }
-        });
+        landingActivity.runOnUiThread(new EnquireFragment$23(this, index, place));
     }
 
     /**
@@ -1098,7 +1024,7 @@ public class EnquireFragment extends Fragment {
      * Builds the enquiry from the saved draft plus the dialog's company fields, shows the progress
      * dialog and queues a POST. Both listeners dismiss the dialog.
      */
-    private void submitEnquiry(Map<String, String> companyDetailsMap) {
+    void submitEnquiry(Map<String, String> companyDetailsMap) {
         JSONObject jsonObject = new JSONObject();
         String url = ServerConfig.baseUrl + "/api/placeSmeRateEnquiry";
         FragmentManager fm = getFragmentManager();
@@ -1186,35 +1112,7 @@ public class EnquireFragment extends Fragment {
             }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, jsonObject,
-                    new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                            ZinkaLog.info(LOG_TAG, "enquiry response:" + response);
-                            ZinkaLog.info(LOG_TAG, "Fetch rate successful");
-                            try {
-                                String status = response.getString("status");
-                                ZinkaLog.info(LOG_TAG, "Status = " + status);
-                                // Any status other than "FAILED" counts as accepted, and
-                                // proceedToNext runs before either branch.
-                                if (!status.equals("FAILED")) {
-
-                                    proceedToNext();
-                                    if (SmeApplication.TRIP_PLANNING) {
-                                        handleEnquiryResponse(response);
-                                    } else {
-                                        resetEnquiry();
-                                        showAlert(getString(R.string.rate_under_process), getString(R.string.rate_under_process_message), getString(R.string.ok));
-                                    }
-
-                                } else {
-                                    showAlert(getString(R.string.rate_not_fetched), getString(R.string.rate_not_fetched_message), getString(R.string.ok));
-                                }
-                            } catch (JSONException e) {
-                                showAlert(getString(R.string.rate_not_fetched), getString(R.string.rate_not_fetched_message), getString(R.string.ok));
-                            }
-                            progressDialog.dismiss();
-                        }
-                    },
+                    new EnquireFragment$26(this),
                     new Response.ErrorListener() {
 
                         @Override
@@ -1279,14 +1177,14 @@ public class EnquireFragment extends Fragment {
      * Only "RATE AVAILABLE" opens AcceptRateFragment, with arguments built from the response and
      * the draft. "ENQUIRED" resets the enquiry, and any other status leaves the screen as it is.
      */
-    private void handleEnquiryResponse(JSONObject response) {
+    void handleEnquiryResponse(JSONObject response) {
         ZinkaLog.info(LOG_TAG, "displayConfirmationDialog: " + response);
 
         Coupon[] coupons = null;
         String status = null;
         try {
             status = response.getString("status");
-            coupons = (Coupon[]) response.get("applicable_coupons");
+            coupons = new Gson().fromJson(response.getJSONArray("applicable_coupons").toString(), Coupon[].class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1327,7 +1225,7 @@ public class EnquireFragment extends Fragment {
                 args.putString("END_CITY", selectedPlaces[1].descreption.split(",")[1]);
             }
             try {
-                args.putString("RATE", getString(R.string.RS) + response.getString("adhoc_rate"));
+                args.putString("RATE", response.getString("adhoc_rate"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1338,7 +1236,7 @@ public class EnquireFragment extends Fragment {
             } catch (Exception e) {
                 ZinkaLog.error(LOG_TAG, "Null pointer while getting prod and truck and body");
             }
-            args.putString("NO_TRUCKS", String.valueOf(enquirePrefs.getInt("NO_TRUCK", 0) + 1));
+            args.putString("NO_TRUCKS", String.valueOf(enquirePrefs.getInt("NO_TRUCK", 0)));
             args.putString("SHIPMENT_DATE", Util.formatDateTime(enquirePrefs.getLong("SHIP_DATE", 0)));
             if (coupons != null) {
                 if (coupons.length > 0 && coupons[0].coupon_code != null && !coupons[0].coupon_code.isEmpty()) {
@@ -1366,7 +1264,7 @@ public class EnquireFragment extends Fragment {
     /**
      * Shows the alert only while the fragment is visible. The button just closes it.
      */
-    private void showAlert(String title, String message, String okButtonText) {
+    void showAlert(String title, String message, String okButtonText) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(landingActivity);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -1400,7 +1298,7 @@ public class EnquireFragment extends Fragment {
      * Reloads the places from LOCS. Only the field for the given index gets its text updated, and
      * the map is then redrawn with both slots.
      */
-    private void updateMap(final int index) {
+    void updateMap(final int index) {
         ZinkaLog.info(LOG_TAG, "updateMap");
         String locsPrefs = enquirePrefs.getString("LOCS", null);
         if (locsPrefs != null && !locsPrefs.isEmpty()) {
@@ -1429,7 +1327,6 @@ public class EnquireFragment extends Fragment {
             } else {
                 distanceView.setVisibility(GONE);
             }
-            distanceView.setVisibility(GONE);
             mapFragment.showPlaces(selectedPlaces);
 
         }
@@ -1438,7 +1335,7 @@ public class EnquireFragment extends Fragment {
     /**
      * Pushes the current suggestion list into the adapter through the field's message queue.
      */
-    private void updateResults(int index) {
+    void updateResults(int index) {
         ZinkaLog.info(LOG_TAG, "updateResults : " + index);
         switch (index) {
             case 0:
@@ -1447,7 +1344,7 @@ public class EnquireFragment extends Fragment {
                     public void run() {
 
 
-                        startPlacesAdapter.setResultList(startSuggestions);
+                        startPlacesAdapter.setPlaces(startSuggestions);
                         startPlacesAdapter.notifyDataSetChanged();
 
                     }
@@ -1458,7 +1355,7 @@ public class EnquireFragment extends Fragment {
                 endLocationInput.post(new Runnable() {
                     @Override
                     public void run() {
-                        endPlacesAdapter.setResultList(endSuggestions);
+                        endPlacesAdapter.setPlaces(endSuggestions);
                         endPlacesAdapter.notifyDataSetChanged();
                     }
                 });
@@ -1488,7 +1385,7 @@ public class EnquireFragment extends Fragment {
     public void resetEnquiry() {
         if (interactionListener != null) {
             enquirePrefs.edit().clear().apply();
-            interactionListener.onStepTwoSelected();
+            interactionListener.onEnquirySubmitted();
         }
     }
 
@@ -1498,7 +1395,7 @@ public class EnquireFragment extends Fragment {
     public void proceedToNext() {
         if (interactionListener != null) {
             notifyListener();
-            interactionListener.onStepThreeSelected();
+            interactionListener.onPlayServicesUpdateRequired();
         }
     }
 
@@ -1632,4 +1529,21 @@ public class EnquireFragment extends Fragment {
 
     }
 
+    /**
+     * A TimePickerDialog that also holds its owning fragment; the dialog's own behaviour is unchanged.
+     */
+    public class MyTimePicker extends TimePickerDialog {
+        MyTimePicker(Context context, OnTimeSetListener callBack, int hourOfDay, int minute, boolean is24HourView) {
+            super(context, callBack, hourOfDay, minute, is24HourView);
+        }
+    }
+
+    /**
+     * Callbacks to the host: close the enquiry, enquiry submitted, Play services update needed.
+     */
+    public interface OnFragmentInteractionListener {
+        void onBackRequested();
+        void onEnquirySubmitted();
+        void onPlayServicesUpdateRequired();
+    }
 }

@@ -193,9 +193,9 @@ public class MyGcmListenerService extends GcmListenerService {
 
         // If SmeLandingActivity is already in the task, the activities above it are cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. Request code 0 is shared by
-        // every notification built in this class.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once. The status code as request code
+        // and FLAG_UPDATE_CURRENT keep each kind's latest extras.
+        PendingIntent pIntent = PendingIntent.getActivity(this, 1001, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //Pending intent for the delete action of the notif
         Intent deleteIntent = new Intent(this, NotificationDeleteReceiver.class);
@@ -218,7 +218,7 @@ public class MyGcmListenerService extends GcmListenerService {
         ZinkaLog.info(TAG, "Kiran: Delete intent extras ="+deleteIntent.getExtras().keySet());
         // Broadcast to NotificationDeleteReceiver, carrying "NOTIFICATION CANCELLED" with the same
         // session data as the tap intent.
-        PendingIntent pDeleteIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pDeleteIntent = PendingIntent.getBroadcast(this, 1001, deleteIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.notif);
@@ -226,15 +226,15 @@ public class MyGcmListenerService extends GcmListenerService {
         Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_soldania_notif)
+                .setSmallIcon(R.drawable.ic_soldania_notif)
                 .setLargeIcon(icon)
-                .a(getString(R.string.soldania_notification))
-                .b(message)
-                .a(true)
+                .setContentTitle(getString(R.string.soldania_notification))
+                .setContentText(message)
+                .setAutoCancel(true)
                 .setSound(ringURI)
-                .b(Notification.PRIORITY_HIGH)
-                .b(pDeleteIntent)
-                .a(pIntent);
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setDeleteIntent(pDeleteIntent)
+                .setContentIntent(pIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -246,7 +246,7 @@ public class MyGcmListenerService extends GcmListenerService {
             EventLogger.logEvent("OTHER ACTIVITY", "NOTIFICATION SHOWN", new EventData(null, null, null, 0, Util.now(), 0, 0, 1001));
         }
         // ID 1 is the enquiry slot, so a newer enquiry replaces the one already shown.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
 
     }
 
@@ -287,7 +287,7 @@ public class MyGcmListenerService extends GcmListenerService {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, statusCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //Pending intent for the delete action of the notif
         Intent deleteIntent = new Intent(this, NotificationDeleteReceiver.class);
@@ -308,7 +308,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
         // Only the extra keys are logged, the values carry the session key
         ZinkaLog.info(TAG, "Kiran: Delete intent extras ="+deleteIntent.getExtras().keySet());
-        PendingIntent pDeleteIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pDeleteIntent = PendingIntent.getBroadcast(this, statusCode, deleteIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.notif);
@@ -316,15 +316,15 @@ public class MyGcmListenerService extends GcmListenerService {
         Uri ringURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_soldania_notif)
+                .setSmallIcon(R.drawable.ic_soldania_notif)
                 .setLargeIcon(icon)
-                .a(getString(R.string.soldania_notification))
-                .b(title)
-                .a(true)
+                .setContentTitle(getString(R.string.soldania_notification))
+                .setContentText(title)
+                .setAutoCancel(true)
                 .setSound(ringURI)
-                .b(Notification.PRIORITY_HIGH)
-                .b(pDeleteIntent)
-                .a(pIntent);
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setDeleteIntent(pDeleteIntent)
+                .setContentIntent(pIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -337,11 +337,11 @@ public class MyGcmListenerService extends GcmListenerService {
         // Each kind keeps its own ID: 101 uses 2, and 1002 and any other code use 3. A new push
         // therefore replaces the previous one of its kind.
         if (statusCode == 1001) {
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationManager.notify(1, notificationBuilder.build());
         } else if (statusCode == 101) {
-            notificationManager.notify(2, notificationBuilder.a());
+            notificationManager.notify(2, notificationBuilder.build());
         } else {
-            notificationManager.notify(3, notificationBuilder.a());
+            notificationManager.notify(3, notificationBuilder.build());
         }
     }
 

@@ -22,7 +22,6 @@ import com.soldania.sme.analytics.EventData;
 import com.soldania.sme.analytics.EventLogger;
 import com.soldania.sme.analytics.EventTimer;
 import com.soldania.sme.dto.UserSession;
-import com.soldania.sme.ui.LoadingDialog;
 import com.soldania.sme.util.Util;
 import com.soldania.sme.util.ZinkaLog;
 
@@ -123,7 +122,7 @@ public class LegalWebFragment extends Fragment {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                loadingDialog = LoadingDialog.create(activity, getString(R.string.loading));
+                loadingDialog = Util.createLoadingDialog(activity, getString(R.string.loading));
                 loadingDialog.show();
             }
 

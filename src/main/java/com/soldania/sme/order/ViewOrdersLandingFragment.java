@@ -86,7 +86,7 @@ public class ViewOrdersLandingFragment extends Fragment {
         if (activity != null) {
             activity.getContentFrame().setVisibility(View.GONE);
             activity.getOverlayFrame().setVisibility(View.VISIBLE);
-            activity.g().a("My Orders");
+            activity.getSupportActionBar().setTitle("My Orders");
             activity.getToolbar().setBackgroundColor(getResources().getColor(R.color.action_bar));
         }
         // Inflate the layout for this fragment

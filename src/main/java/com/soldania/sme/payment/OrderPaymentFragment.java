@@ -77,7 +77,7 @@ public class OrderPaymentFragment extends Fragment {
      */
     FilterChangeListener filterChangeListener = new FilterChangeListener() {
         @Override
-        public void onFilterChange() {
+        public void onFiltersChanged() {
             ZinkaLog.info(TAG, "onFilterChange");
             if (isVisible()) {
                 if (null != searchView)
@@ -124,10 +124,10 @@ public class OrderPaymentFragment extends Fragment {
         // is still inflated and returned.
         try {
             if (null != activity) {
-                activity.getContentLayout().setVisibility(View.GONE);
+                activity.getContentFrame().setVisibility(View.GONE);
                 activity.getOverlayFrame().setVisibility(View.VISIBLE);
                 activity.getToolbar().setBackgroundColor(getResources().getColor(R.color.action_bar));
-                activity.g().a("Payment Orders");
+                activity.getSupportActionBar().setTitle("Payment Orders");
             }
         } catch (NullPointerException exception) {
             ZinkaLog.info(TAG, "Alex: Not able to set Action bar title");
@@ -269,7 +269,7 @@ public class OrderPaymentFragment extends Fragment {
             searchView.setQueryHint(getString(R.string.search_hint));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     ZinkaLog.debug(TAG, "onQueryTextSubmit " + query);
                     searchView.clearFocus();
                     // Text that is not empty filters the rows already narrowed by the stored
@@ -283,7 +283,7 @@ public class OrderPaymentFragment extends Fragment {
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     ZinkaLog.debug(TAG, "onQueryTextChange " + newText);
                     // Same rule as on submit, applied on every keystroke.
                     if (newText != null && !newText.isEmpty()) {
@@ -498,7 +498,7 @@ public class OrderPaymentFragment extends Fragment {
                 // Each value gets exactly one bar row, even when the stored list repeats it.
                 addFilterIfAbsent(filterTypes, new FilterType(FilterType.FROM_FILTER, source));
                 for (Order order : orders) {
-                    if (order.from_city.equals(source)) {
+                    if (source.equals(order.from_city)) {
                         temporders.add(order);
                     }
                 }
@@ -514,7 +514,7 @@ public class OrderPaymentFragment extends Fragment {
                 toFilterApplied = true;
                 addFilterIfAbsent(filterTypes, new FilterType(FilterType.TO_FILTER, dest));
                 for (Order order : temporders) {
-                    if (order.to_city.equals(dest)) {
+                    if (dest.equals(order.to_city)) {
                         finalOrders.add(order);
                     }
                 }
@@ -683,7 +683,7 @@ public class OrderPaymentFragment extends Fragment {
                 holder.text_ExtraTucks.setText(String.format("%d", item.frequency_market_truck));
             // Placer users see the principal and total amounts. Everyone else sees the rental
             // amount and the total paid. For example, 1500 shows as "Rs. 1500".
-            if(UserSessionProvider.PLACER_ROLE == activity.sessionProvider.getSession().user_role) {
+            if(UserSessionProvider.PLACER_ROLE == activity.sessionProvider.getSession().role) {
                 if(item.principal_amount != null)
                     holder.text_corpus.setText(String.format("Rs. %d", item.principal_amount));
                 if(item.total_amount != null)
@@ -703,8 +703,8 @@ public class OrderPaymentFragment extends Fragment {
                     activity.openOrder(ordersAdapter.getItem(position).id);
                     activity.setTitle("Order ID : "+ordersAdapter.getItem(position).id);
                     EventLogger.incrementUserProps("Payment Order Click " + eventLabel,1);
-                    EventData eventData = new EventData(sessionProvider.getSession().session_key,
-                            sessionProvider.getSession().mobile1,sessionProvider.getSession().id, ordersAdapter.getItem(position).id, Util.now());
+                    EventData eventData = new EventData(sessionProvider.getSession().session_key, null,
+                            sessionProvider.getSession().mobile1,sessionProvider.getSession().id, Util.now(), 0, ordersAdapter.getItem(position).id);
                     EventLogger.logEvent("SME LANDING", "ORDER CLICK", eventLabel, eventData);
                 }
             });

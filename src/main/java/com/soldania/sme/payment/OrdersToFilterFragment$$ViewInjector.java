@@ -2,14 +2,14 @@ package com.soldania.sme.payment;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.soldania.sme.R;
 
 // Binds the location list of the inflated layout to the fragment.
-public class OrdersToFilterFragment$$ViewInjector<T extends OrdersToFilterFragment> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class OrdersToFilterFragment$$ViewInjector<T extends OrdersToFilterFragment> implements Injector<T> {
+  @Override public void inject(Finder finder, final T target, Object source) {
     View view;
     // Throws if the layout has no location_list view. The quoted field name appears only in that
     // error.

@@ -2,14 +2,14 @@ package com.soldania.sme.payment;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.soldania.sme.R;
 
 // Binds the tab strip and the pager of the inflated layout to the fragment.
-public class PaymentLandingFragment$$ViewInjector<T extends PaymentLandingFragment> implements ButterKnife$Injector<T> {
-  @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class PaymentLandingFragment$$ViewInjector<T extends PaymentLandingFragment> implements Injector<T> {
+  @Override public void inject(Finder finder, final T target, Object source) {
     View view;
     // Both views are required, so a layout missing either id throws during inject.
     view = finder.findRequiredView(source, R.id.paymentLanding_sliding_tabs, "field 'slidingTabLayout'");

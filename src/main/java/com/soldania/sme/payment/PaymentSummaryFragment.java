@@ -20,15 +20,16 @@ import com.soldania.sme.activities.SmeLandingActivity;
 import com.soldania.sme.analytics.EventData;
 import com.soldania.sme.analytics.EventLogger;
 import com.soldania.sme.provider.OrderPaymentProvider;
+import com.soldania.sme.provider.OrderPaymentProvider$OrderChangeListener;
 import com.soldania.sme.util.Util;
 import com.soldania.sme.util.ZinkaLog;
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.targets.CustomViewTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * Fragment that presents summary information of the orders of this user
  */
-public class PaymentSummaryFragment extends Fragment implements OrderPaymentProvider.OrderChangeListener {
+public class PaymentSummaryFragment extends Fragment implements OrderPaymentProvider$OrderChangeListener {
     private static final String LOG_TAG = PaymentSummaryFragment.class.getName();
     TextView advPending;
     TextView advPaid;
@@ -113,7 +114,7 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
         // new view schedules the sequence again.
         if(!prefs.contains("hints_payments")) {
             // Schedule the hint sequence to display after a delay
-            new Handler().postDelayed(showHintRunnable, 200);
+            handler.postDelayed(showHintRunnable, 200);
         }
         return rootView;
     }
@@ -128,7 +129,7 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
 
         // Hide the showcase view, if any
         if(showcaseView != null) {
-            showcaseView.b();
+            showcaseView.hide();
         }
     }
 
@@ -150,7 +151,7 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
 
         // If this fragment is invisible, ensure that any showcase view is hidden too
         if(!menuVisible && showcaseView != null) {
-            showcaseView.b();
+            showcaseView.hide();
         }
     }
 
@@ -180,7 +181,7 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
 
     /**
      * Only 0 to 3 select a row. Any other value skips the switch, leaving target, title and text
-     * null and baseRatio at 0.7.
+     * null.
      */
     final void showShowcase(final int viewType) {
         // If it's not visible, don't show a hint
@@ -189,53 +190,43 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
         }
         // Really started Showcase. Set Flag
         prefs.edit().putLong("hints_payments", Util.now()).apply();
-        CustomViewTarget target = null;
+        ViewTarget target = null;
         String titleText = null;
         String contentText = null;
         // Set the view and text based on the type of view requested to show
-        float baseRatio = 0.7f;
         ZinkaLog.info(LOG_TAG, "Sam : displayShowCaseView - viewType " + viewType);
         switch (viewType) {
             case 0:
-                target = new CustomViewTarget(advPending);
+                target = new ViewTarget(advPending);
                 titleText = getString(R.string.advance_pending_hint_header);
                 contentText = getString(R.string.advance_pending_hint_text);
-
-                baseRatio = 0.9f;
                 break;
             case 1:
-                target = new CustomViewTarget(advPaid);
+                target = new ViewTarget(advPaid);
                 titleText = getString(R.string.advance_paid_hint_header);
                 contentText = getString(R.string.advance_paid_hint_text);
-
-                baseRatio = 0.9f;
                 break;
             case 2:
-                target = new CustomViewTarget(settlementPending);
+                target = new ViewTarget(settlementPending);
                 titleText = getString(R.string.settle_pending_hint_header);
                 contentText = getString(R.string.settle_pending_hint_text);
-
-                baseRatio = 0.9f;
                 break;
             case 3:
-                target = new CustomViewTarget(ordersCompleted);
+                target = new ViewTarget(ordersCompleted);
                 titleText = getString(R.string.orders_completed_hint_header);
                 contentText = getString(R.string.orders_completed_hint_text);
-
-                baseRatio = 0.9f;
                 break;
 
         }
 
         // Build and show the showcase view
         showcaseView = new ShowcaseView.Builder(activity)
-                .a(target)
-                .a(titleText)
-                .b(contentText)
-                .a(R.style.ShowcaseView)
-                .a(baseRatio)
-                .b()
-                .a();
+                .setTarget(target)
+                .setContentTitle(titleText)
+                .setContentText(contentText)
+                .setStyle(R.style.ShowcaseView)
+                .withMaterialShowcase()
+                .build();
 
         // Touches outside the hint do not dismiss it, so the sequence advances only through the
         // click listener below.
@@ -243,10 +234,10 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
 
         // Each click moves to the next hint, for example 0 then 1 then 2 then 3. Every step
         // re-runs the visibility check, so leaving the screen stops the chain.
-        showcaseView.a(new View.OnClickListener() {
+        showcaseView.overrideButtonClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showcaseView.b();
+                showcaseView.hide();
 
                 // 3 is the last row handled by the switch, so no hint follows it.
                 if (viewType < 3) {

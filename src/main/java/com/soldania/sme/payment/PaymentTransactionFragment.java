@@ -37,6 +37,7 @@ import com.soldania.sme.config.ServerConfig;
 import com.soldania.sme.dto.Transaction;
 import com.soldania.sme.dto.TransactionDetails;
 import com.soldania.sme.provider.OrderPaymentProvider;
+import com.soldania.sme.provider.OrderPaymentProvider$OrderChangeListener;
 import com.soldania.sme.util.Util;
 import com.soldania.sme.util.ZinkaLog;
 import com.google.gson.Gson;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
  * Lists the payment transactions held by OrderPaymentProvider, refreshes when orders change and,
  * on request, fetches one transaction's details into a dialog.
  */
-public class PaymentTransactionFragment extends Fragment implements OrderPaymentProvider.OrderChangeListener {
+public class PaymentTransactionFragment extends Fragment implements OrderPaymentProvider$OrderChangeListener {
 
     static final String TAG = PaymentTransactionFragment.class.getName();
 
@@ -284,7 +285,7 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
                 fetchTransactionDetails(transaction_id, paymentType);
             }else{
                 ZinkaLog.error(TAG, "Mira: Stopping this service has max count has reached");
-                Toast.makeText(landingActivity, getString(R.string.enquiry_request_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(landingActivity, getString(R.string.transaction_details_fetch_fail), Toast.LENGTH_LONG).show();
                 showMessageDialog(getResources().getString(R.string.error),
                         getResources().getString(R.string.transaction_details_fetch_fail),
                         getResources().getString(R.string.ok));

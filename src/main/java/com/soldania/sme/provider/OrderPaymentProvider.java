@@ -77,11 +77,12 @@ public class OrderPaymentProvider {
     public final static int TOTAL = 4;
 
     public int currentCategory;
+    private int currentScreen;
 
     /**
      * Rebuilds the four category maps from the "result" object. The maps are cleared first, so a
-     * parse failure leaves them empty rather than stale. Amounts are never reset here, and
-     * listeners are not notified. If currentOrders points at one of the category maps, it sees the
+     * parse failure leaves them empty rather than stale. Amounts are never reset here. Listeners
+     * are notified once the summary is read. If currentOrders points at one of the category maps, it sees the
      * refilled contents.
      */
     public void setPaymentSummary(JSONObject jsonObject) {
@@ -106,7 +107,7 @@ public class OrderPaymentProvider {
             // A missing section leaves its map empty and its amount at the previous value.
             if(summary.advance_pending != null) {
                 ZinkaLog.info(TAG, "Setting " + ADVANCE_PENDING_KEY);
-                for(Order order : summary.advance_pending.orders) {
+                if(summary.advance_pending.orders != null) for(Order order : summary.advance_pending.orders) {
                     // Tags the parsed Order object itself, so its category travels with it
                     // wherever it is passed.
                     order.order_category = ADVANCE_PENDING;
@@ -116,7 +117,7 @@ public class OrderPaymentProvider {
             }
             if(summary.advance_paid != null) {
                 ZinkaLog.info(TAG, "Setting " + ADVANCE_PAID_KEY);
-                for(Order order : summary.advance_paid.orders) {
+                if(summary.advance_paid.orders != null) for(Order order : summary.advance_paid.orders) {
                     order.order_category = ADVANCE_PAID;
                     advancePaidOrders.put(order.id, order);
                 }
@@ -124,7 +125,7 @@ public class OrderPaymentProvider {
             }
             if(summary.settlement_pending != null) {
                 ZinkaLog.info(TAG, "Setting " + SETTLEMENT_PENDING_KEY);
-                for(Order order : summary.settlement_pending.orders) {
+                if(summary.settlement_pending.orders != null) for(Order order : summary.settlement_pending.orders) {
                     order.order_category = SETTLE_PENDING;
                     settlementPendingOrders.put(order.id, order);
                 }
@@ -132,7 +133,7 @@ public class OrderPaymentProvider {
             }
             if(summary.total_order_detail != null) {
                 ZinkaLog.info(TAG, "Setting " + TOTAL_ORDERS_KEY);
-                for(Order order : summary.total_order_detail.orders) {
+                if(summary.total_order_detail.orders != null) for(Order order : summary.total_order_detail.orders) {
                     order.order_category = TOTAL;
                     totalOrders.put(order.id, order);
                 }
@@ -140,6 +141,7 @@ public class OrderPaymentProvider {
                 totalPaidAmount = summary.total_order_detail.total_paid;
             }
         }
+        notifyOrdersChanged();
     }
 
     /**
@@ -227,6 +229,10 @@ public class OrderPaymentProvider {
 
     public void setRequestKey(String requestKey) {
         this.requestKey = requestKey;
+    }
+
+    public void setCurrentScreen(int currentScreen) {
+        this.currentScreen = currentScreen;
     }
 
     public int getCurrentCategory() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.soldania.sme.dto.Order;
-import com.soldania.sme.dto.Order$OrderStatus;
+import com.soldania.sme.dto.Order.OrderStatus;
 import com.soldania.sme.service.GetOrdersService;
 import com.soldania.sme.util.ZinkaLog;
 
@@ -64,12 +64,12 @@ public class OrderProvider {
                 allOrders.put(order.id, order);
                 // Accepted, blocked and processing count as active. Incomplete and cancelled count
                 // as cancelled. Any other status, including null, counts as completed.
-                if(order.status == Order$OrderStatus.ORDER_ACCEPTED ||
-                        order.status == Order$OrderStatus.ORDER_BLOCKED ||
-                        order.status == Order$OrderStatus.ORDER_PROCESSING) {
+                if(order.status == OrderStatus.ORDER_ACCEPTED ||
+                        order.status == OrderStatus.ORDER_BLOCKED ||
+                        order.status == OrderStatus.ORDER_PROCESSING) {
                     activeOrders.put(order.id, order);
-                }else if(order.status == Order$OrderStatus.ORDER_INCOMPLETE ||
-                        order.status == Order$OrderStatus.ORDER_CANCELLED) {
+                }else if(order.status == OrderStatus.ORDER_INCOMPLETE ||
+                        order.status == OrderStatus.ORDER_CANCELLED) {
                     cancelledOrders.put(order.id, order);
                 } else {
                     completedOrders.put(order.id, order);

@@ -18,7 +18,7 @@ public class ProductsProvider {
     private static ProductsProvider instance;
     private Context context;
     public LinkedHashMap<Integer, Product> products;
-    private ProductsProvider$GetMetaDataServiceStatus status;
+    private GetMetaDataServiceStatus status;
     private boolean loaded = false;
 
     public static ProductsProvider getInstance(Context context) {
@@ -34,7 +34,7 @@ public class ProductsProvider {
         this.listeners = new ArrayList<>();
         this.loaded = false;
     }
-    private ArrayList<ProductsProvider$MetaDataChangeListener> listeners;
+    private ArrayList<MetaDataChangeListener> listeners;
     /**
      * Merges into the existing products, and a null array is ignored. Listeners are not told.
      * notifyMetaDataChanged must be called separately.
@@ -64,7 +64,7 @@ public class ProductsProvider {
      * Status becomes FETCHING, and listeners hear about it before the service is started.
      */
     public void startFetchService(Context context) {
-        setStatus(ProductsProvider$GetMetaDataServiceStatus.FETCHING);
+        setStatus(GetMetaDataServiceStatus.FETCHING);
         context.startService(new Intent(context, GetMetaDataService.class));
     }
 
@@ -73,17 +73,17 @@ public class ProductsProvider {
      * the status actually changes.
      */
     public void stopFetchService(Context context) {
-        if(getStatus() != ProductsProvider$GetMetaDataServiceStatus.OK) {
-            setStatus(ProductsProvider$GetMetaDataServiceStatus.OK);
+        if(getStatus() != GetMetaDataServiceStatus.OK) {
+            setStatus(GetMetaDataServiceStatus.OK);
         }
         context.stopService(new Intent(context, GetMetaDataService.class));
     }
 
-    public ProductsProvider$GetMetaDataServiceStatus getStatus() {
+    public GetMetaDataServiceStatus getStatus() {
         return status;
     }
 
-    public void setStatus(ProductsProvider$GetMetaDataServiceStatus status) {
+    public void setStatus(GetMetaDataServiceStatus status) {
         this.status = status;
         notifyStatusChanged();
     }
@@ -92,23 +92,35 @@ public class ProductsProvider {
      * Public so the fetch path can signal new data. Listeners run on the caller's thread.
      */
     public void notifyMetaDataChanged() {
-        for(ProductsProvider$MetaDataChangeListener listener : listeners) {
+        for(MetaDataChangeListener listener : listeners) {
             listener.onMetaDataChanged();
         }
     }
     private void notifyStatusChanged() {
         synchronized (listeners) {
-            for(ProductsProvider$MetaDataChangeListener listener : listeners) {
+            for(MetaDataChangeListener listener : listeners) {
                 listener.onStatusChanged();
             }
         }
     }
 
-    public void addListener(ProductsProvider$MetaDataChangeListener listener) {
+    public void addListener(MetaDataChangeListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(ProductsProvider$MetaDataChangeListener listener) {
+    public void removeListener(MetaDataChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    public enum GetMetaDataServiceStatus {
+        OK,
+        FETCHING,
+        NO_CONNECTION,
+        ERROR;
+    }
+
+    public interface MetaDataChangeListener {
+        void onMetaDataChanged();
+        void onStatusChanged();
     }
 }

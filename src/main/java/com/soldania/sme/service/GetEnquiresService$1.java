@@ -28,20 +28,26 @@ class GetEnquiresService$1 implements Response.Listener<MetadataResponse> {
         } else {
             try {
                 JSONArray enquiryResponseArray = response.response.getJSONArray("result");
-                item = new MetadataItem(14, this.service.gson.toJson((Object) this.service.gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class)), eTag);
+                item = new MetadataItem(15, this.service.gson.toJson((Object) this.service.gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class)), eTag);
                 enquiries = this.service.gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class);
                 this.service.enquiriesProvider.setEnquiries(enquiries);
             } catch (JSONException e) {
                 ZinkaLog.error(GetEnquiresService.logTag, "JSONException when getting enquiry, Retry" + e);
-                this.service.fetchEnquiries();
+                if (this.service.retryCount < 7) {
+                    this.service.retryCount++;
+                    this.service.fetchEnquiries();
+                } else {
+                    this.service.enquiriesProvider.setStatus(EnquiriesProvider$GetEnquireServiceStatus.ERROR);
+                    this.service.stopSelf();
+                }
                 return;
             }
-            if (this.service.metadataDb.entryExists(14)) {
+            if (this.service.metadataDb.entryExists(15)) {
                 ZinkaLog.info(GetEnquiresService.logTag, "Record exists, updating..");
-                this.service.metadataDb.updateEntry(14, item.toContentValues());
+                this.service.metadataDb.updateEntry(15, item.toContentValues());
             } else {
                 ZinkaLog.info(GetEnquiresService.logTag, "Record doesn't exist, inserting with conflict..");
-                this.service.metadataDb.insertOrUpdateEntry(14, item.toContentValues());
+                this.service.metadataDb.insertOrUpdateEntry(15, item.toContentValues());
             }
         }
         this.service.enquiriesProvider.setRequestKey((String) null);

@@ -67,9 +67,9 @@ public class GetEnquiresService extends Service {
 
             String url = ServerConfig.baseUrl + "/api/getSmeRateEnquiries";
 
-            // 14 is the metadata record id under which the enquiries are stored
+            // 15 is the metadata record id under which the enquiries are stored
             MetadataRequest getEnquiresRequest = new MetadataRequest(url, request.toString(),
-                    new GetEnquiresService$1(this), new GetEnquiresService$2(this), metadataDb.getEtag(14));
+                    new GetEnquiresService$1(this), new GetEnquiresService$2(this), metadataDb.getETag(15));
 
             // No cache for this request
             getEnquiresRequest.setShouldCache(false);

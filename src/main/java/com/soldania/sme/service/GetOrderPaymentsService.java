@@ -15,6 +15,7 @@ import com.soldania.sme.dto.Transaction;
 import com.soldania.sme.metadata.MetadataDBHelper;
 import com.soldania.sme.metadata.MetadataItem;
 import com.soldania.sme.provider.OrderPaymentProvider;
+import com.soldania.sme.provider.OrderPaymentProvider$GetPaymentServiceStatus;
 import com.soldania.sme.util.MetadataRequest;
 import com.soldania.sme.util.ServerResponseCodes;
 import com.soldania.sme.util.ZinkaLog;
@@ -62,7 +63,7 @@ public class GetOrderPaymentsService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A start while a fetch is already in progress is ignored, so two chains never run at once
         // and the counter is not reset mid-run.
-        if(orderPaymentProvider.getStatus() != OrderPaymentProvider.GetPaymentServiceStatus.FETCHING)
+        if(orderPaymentProvider.getStatus() != OrderPaymentProvider$GetPaymentServiceStatus.FETCHING)
         {
             retryCount = 0;
             fetchPaymentOrders();
@@ -84,7 +85,7 @@ public class GetOrderPaymentsService extends Service {
 
                 // The status is set to FETCHING on every retry too. It leaves FETCHING only when
                 // the chain ends with OK or ERROR.
-                orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.FETCHING);
+                orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.FETCHING);
                 JSONObject requestBody = new JSONObject();
                 // There is no login check here. Any exception while building the request, for
                 // example from getSession(), goes to the catch block and is retried like a network
@@ -148,7 +149,7 @@ public class GetOrderPaymentsService extends Service {
                                             // reported.
                                             orderPaymentProvider.setRequestKey(message);
                                             orderPaymentProvider.clearOrders();
-                                            orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                            orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                             stopSelf();
                                         } else {
                                             // retryCount < 7 allows retries 1 to 7. After that the
@@ -159,7 +160,7 @@ public class GetOrderPaymentsService extends Service {
                                             } else {
                                                 ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                                                 orderPaymentProvider.setRequestKey(null);
-                                                orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                                orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                                 stopSelf();
                                             }
                                         }
@@ -173,7 +174,7 @@ public class GetOrderPaymentsService extends Service {
                                         } else {
                                             ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                                             orderPaymentProvider.setRequestKey(null);
-                                            orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                            orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                             stopSelf();
                                         }
                                     }
@@ -185,7 +186,7 @@ public class GetOrderPaymentsService extends Service {
                                     } else {
                                         ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                                         orderPaymentProvider.setRequestKey(null);
-                                        orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                        orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                         stopSelf();
                                     }
                                 }
@@ -218,7 +219,7 @@ public class GetOrderPaymentsService extends Service {
             {
                 ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                 orderPaymentProvider.setRequestKey(null);
-                orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                 stopSelf();
             }
         }
@@ -278,7 +279,7 @@ public class GetOrderPaymentsService extends Service {
                             // dropped, and OK is reported before stopping.
                             preferences.edit().putBoolean("MetadataPref", false).apply();
                             orderPaymentProvider.setRequestKey(null);
-                            orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.OK);
+                            orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.OK);
                             stopSelf();
 
                         }
@@ -296,7 +297,7 @@ public class GetOrderPaymentsService extends Service {
                                         // On the codeOne error only the transactions list is
                                         // cleared. The summary set in the previous step stays.
                                         orderPaymentProvider.transactions.clear();
-                                        orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                        orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                         stopSelf();
                                     } else {
                                         // The budget is shared with fetchPaymentOrders, so this
@@ -307,7 +308,7 @@ public class GetOrderPaymentsService extends Service {
                                         } else {
                                             ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                                             orderPaymentProvider.setRequestKey(null);
-                                            orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                            orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                             stopSelf();
                                         }
                                     }
@@ -321,7 +322,7 @@ public class GetOrderPaymentsService extends Service {
                                     } else {
                                         ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                                         orderPaymentProvider.setRequestKey(null);
-                                        orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                        orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                         stopSelf();
                                     }
                                 }
@@ -333,7 +334,7 @@ public class GetOrderPaymentsService extends Service {
                                 } else {
                                     ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                                     orderPaymentProvider.setRequestKey(null);
-                                    orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                                    orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                                     stopSelf();
                                 }
                             }
@@ -358,7 +359,7 @@ public class GetOrderPaymentsService extends Service {
             {
                 ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
                 orderPaymentProvider.setRequestKey(null);
-                orderPaymentProvider.setStatus(OrderPaymentProvider.GetPaymentServiceStatus.ERROR);
+                orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
                 stopSelf();
             }
         }
@@ -371,5 +372,8 @@ public class GetOrderPaymentsService extends Service {
         // This cancels any request still queued, which ends the retry chain when the service is
         // destroyed.
         SmeApplication.getInstance().getRequestQueue().cancelAll(this);
+        // A fetch cut short must not stay FETCHING, or every later start would be ignored.
+        if (orderPaymentProvider.getStatus() == OrderPaymentProvider$GetPaymentServiceStatus.FETCHING)
+            orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
     }
 }

@@ -1,7 +1,9 @@
 package com.soldania.sme.util;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
 import com.soldania.sme.dto.PlaceAutocomplete;
@@ -26,6 +28,10 @@ import java.util.concurrent.TimeUnit;
 public class GetPlaces {
 
     private static final String logTag = GetPlaces.class.getName();
+    /**
+     * Key of the typed text in a query message's data.
+     */
+    public static final String INPUT = "INPUT";
 
     private GoogleApiClient apiClient;
     private LatLngBounds bounds;
@@ -41,7 +47,18 @@ public class GetPlaces {
         this.handler = handler;
     }
 
-    public ArrayList<PlaceAutocomplete> queryPredictions(String text){
+    /**
+     * Posts the text under INPUT to the handler, with the slot as the message code.
+     */
+    public void query(int slot, String text) {
+        Message message = handler.obtainMessage(slot);
+        Bundle data = new Bundle();
+        data.putString(INPUT, text);
+        message.setData(data);
+        message.sendToTarget();
+    }
+
+    public ArrayList<PlaceAutocomplete> getAutoCompleteList(String text){
         ArrayList<PlaceAutocomplete> mResultList = null;
         if (apiClient.isConnected()) {
             PendingResult<AutocompletePredictionBuffer> results =
@@ -93,7 +110,7 @@ public class GetPlaces {
         return mResultList;
     }
 
-    public PlaceAutocomplete loadPlaceDetails(String id, Handler handler, PlaceAutocomplete placeAutocomplete)
+    public PlaceAutocomplete getPlaceDetails(String id, Handler handler, PlaceAutocomplete placeAutocomplete)
     {
         if (apiClient.isConnected()) {
             PlaceBuffer scoBuffer = Places.GeoDataApi

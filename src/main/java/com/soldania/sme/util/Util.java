@@ -2,6 +2,7 @@ package com.soldania.sme.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,12 +21,20 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.File;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
 public final class Util {
+
+    /** Screen code for OrderPaymentProvider.setCurrentScreen: the payments landing. */
+    public static final int ORDER_PAYMENT_LANDING = 1;
+    public static final String FRAGMENT_PAYMENT_LANDING = "Fragment_Payment_Landing";
+    public static final String EVENT_CANCEL_SERVICE_UPDATE_REQUIRED = "CANCEL SERVICE UPDATE REQUIRED";
+    /** Opens the store page of Play services for its update. */
+    public static final String ACTION_POPUP_GOOGLE_SERVICE_dIAGOG = "android.intent.action.VIEW";
 
     public static long now() {
         return System.currentTimeMillis();
@@ -54,6 +63,15 @@ public final class Util {
     {
         Date date = new Date(timeMillis);
         return CalendarDay.from(date);
+    }
+
+    /**
+     * The local part of a place or name: the text before its first comma, e.g. "Pune" for
+     * "Pune, Maharashtra, India".
+     */
+    public static String getLocalName(String name) {
+        int comma = name.indexOf(',');
+        return comma < 0 ? name : name.substring(0, comma).trim();
     }
 
     public static String formatDate(Date date) {
@@ -126,6 +144,23 @@ public final class Util {
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(false);
         return progressDialog;
+    }
+
+    /**
+     * Opens a date picker on the date of seedText ("dd MMM yy, hh:mm a", as formatDateTime
+     * writes it), or on today when seedText is empty.
+     */
+    public static void generateDatePicker(DatePickerDialog.OnDateSetListener listener, String seedText, Activity activity) {
+        Calendar cal = Calendar.getInstance();
+        if (!seedText.isEmpty()) {
+            try {
+                cal.setTime(new SimpleDateFormat("dd MMM yy, hh:mm a").parse(seedText));
+            } catch (ParseException e) {
+                ZinkaLog.error(logTag, "generateDatePicker: " + e);
+            }
+        }
+        new DatePickerDialog(activity, listener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                cal.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     public static void hideKeyboard(Activity activity) {

@@ -1,8 +1,0 @@
-package com.soldania.sme.provider;
-
-public enum ProductsProvider$GetMetaDataServiceStatus {
-        OK,
-        FETCHING,
-        NO_CONNECTION,
-        ERROR;
-    }

@@ -1,0 +1,37 @@
+package com.soldania.sme;
+
+import com.soldania.sme.config.ServerConfig;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server from stubs/server on 127.0.0.1 and points the app at it. Each test is a
+ * fresh start of the app, so the app's singletons of an earlier test are dropped first.
+ */
+public final class TestServer {
+    private TestServer() {
+    }
+
+    /** A fresh server with the seed data, on a free port; ServerConfig points at it. */
+    public static StubServer start() {
+        try {
+            for (String singleton : new String[]{"metadata.MetadataDBHelper", "provider.S3InfoProvider",
+                    "provider.ProductsProvider", "provider.EnquiriesProvider", "provider.WarehouseProvider",
+                    "provider.CompanyTypeProvider", "provider.OrderPaymentProvider", "provider.TruckTypeProvider",
+                    "provider.OrderProvider"}) {
+                Field instance = Class.forName("com.soldania.sme." + singleton).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            StubServer server = new StubServer().start(0);
+            ServerConfig.baseUrl = server.url();
+            ServerConfig.androidBaseUrl = server.url() + "/android";
+            return server;
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

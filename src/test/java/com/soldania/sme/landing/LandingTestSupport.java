@@ -1,0 +1,55 @@
+package com.soldania.sme.landing;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.soldania.sme.TestServer;
+import com.soldania.sme.UserSessionProvider;
+import com.soldania.sme.dto.UserSession;
+import com.soldania.sme.dto.ZinkaUser;
+import com.soldania.sme.service.GetMetaDataService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the landing tests share: ravi logged in at the stand-in server, and the system's part. */
+final class LandingTestSupport {
+    private LandingTestSupport() {
+    }
+
+    static StubServer loggedIn() {
+        StubServer server = TestServer.start();
+        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
+        UserSessionProvider.getInstance(RuntimeEnvironment.getApplication())
+                .saveUserSession(new UserSession("ravi-session-1", ravi));
+        return server;
+    }
+
+    /** Runs the metadata fetch the app asked for, as the system does, until the condition holds. */
+    static void fetchMetadata(Callable<Boolean> done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(GetMetaDataService.class.getName())) {
+                Robolectric.buildService(GetMetaDataService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        waitFor(done);
+    }
+
+    /** Loops the main looper until the condition holds (10 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,60 @@
+package com.soldania.sme.order;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.soldania.sme.TestServer;
+import com.soldania.sme.UserSessionProvider;
+import com.soldania.sme.dto.UserSession;
+import com.soldania.sme.dto.ZinkaUser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the enquiry status and orders tests share: a logged-in user and the system's part. */
+final class OrdersTestSupport {
+    private OrdersTestSupport() {
+    }
+
+    /** The stand-in server with ravi logged in. */
+    static StubServer loggedIn() {
+        StubServer server = TestServer.start();
+        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
+        UserSessionProvider.getInstance(RuntimeEnvironment.getApplication())
+                .saveUserSession(new UserSession("ravi-session-1", ravi));
+        return server;
+    }
+
+    /** Runs the services of the given class the app has asked to start, as the system does. */
+    static void runStartedServices(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Loops the main looper until the condition holds (10 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+}
