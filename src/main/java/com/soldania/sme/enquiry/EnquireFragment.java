@@ -382,12 +382,7 @@ public class EnquireFragment extends DialogFragment {
 
                     }
                 })
-                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
-                    @Override
-                    public void onConnectionFailed(ConnectionResult connectionResult) {
-                        Toast.makeText(landingActivity, "Connection Failed:" + connectionResult.getErrorMessage(), Toast.LENGTH_LONG).show();
-                    }
-                }).build();
+                .addOnConnectionFailedListener(new EnquireFragment$1(this)).build();
 
         // connect() returns before the client is connected, and the loaders built below receive it
         // in that state.
