@@ -66,12 +66,9 @@ class PaymentApi {
                     amount = advance;
                 }
                 amounts[category] = amounts[category].add(amount);
-                order.addProperty("advance_pending", text(advanceDue.subtract(advance).max(BigDecimal.ZERO)));
-                order.addProperty("advance_paid", text(advance));
-                order.addProperty("settlement_pending", text(total.subtract(paid).max(BigDecimal.ZERO)));
-                order.addProperty("total_amount_paid", text(paid));
-                order.addProperty("principal_amount", advanceDue.intValue());
-                order.addProperty("total_amount", total.intValue());
+                order.addProperty("principal_amount", total.intValue());
+                order.addProperty("total_amount", total.intValue()
+                        + (order.has("total_labour_charge") ? order.get("total_labour_charge").getAsInt() : 0));
                 order.addProperty("rental_amount", total.intValue());
                 order.addProperty("total_paid", paid.intValue());
                 orders[category].add(order);

@@ -10,11 +10,6 @@ import android.os.PowerManager;
 public abstract class BaseService extends Service {
     private PowerManager.WakeLock wakeLock;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
     protected void acquireLocks() {
         if (wakeLock == null) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);

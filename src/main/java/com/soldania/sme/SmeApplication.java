@@ -1,7 +1,6 @@
 package com.soldania.sme;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -11,11 +10,6 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
  * The application: holds the one Volley queue and the Mixpanel client every screen uses.
  */
 public class SmeApplication extends Application {
-    /**
-     * When set, an accepted enquiry's reply is handled in place (the quoted rate is shown);
-     * otherwise the user is only told the rate is under process.
-     */
-    public static final boolean TRIP_PLANNING = true;
 
     private static SmeApplication instance;
     private RequestQueue requestQueue;
@@ -38,15 +32,6 @@ public class SmeApplication extends Application {
             requestQueue = Volley.newRequestQueue(this);
         }
         return requestQueue;
-    }
-
-    /**
-     * A copy on every call: Mixpanel masks the flags of the ApplicationInfo it reads from the
-     * application context (MPConfig.getFlushInterval), which would otherwise change the app's own.
-     */
-    @Override
-    public ApplicationInfo getApplicationInfo() {
-        return new ApplicationInfo(super.getApplicationInfo());
     }
 
     public synchronized MixpanelAPI getMixpanel() {

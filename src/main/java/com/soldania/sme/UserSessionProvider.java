@@ -28,14 +28,12 @@ public class UserSessionProvider {
 
     private static UserSessionProvider instance;
 
-    private final Context context;
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
     private final List<UserSessionChangeListener> listeners = new ArrayList<UserSessionChangeListener>();
     private UserSession session;
 
     private UserSessionProvider(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences("com.soldania.sme.SessionPrefs", Context.MODE_PRIVATE);
         session = gson.fromJson(prefs.getString("session", null), UserSession.class);
         if (prefs.contains("base_url")) {
@@ -45,7 +43,7 @@ public class UserSessionProvider {
     }
 
     public static synchronized UserSessionProvider getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new UserSessionProvider(context.getApplicationContext());
         }
         return instance;

@@ -15,10 +15,10 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** A fresh server with the seed data, on a free port; ServerConfig points at it. */
+    /** A fresh server with the seed data, on a free port; sme.server and ServerConfig point at it. */
     public static StubServer start() {
         try {
-            for (String singleton : new String[]{"metadata.MetadataDBHelper", "provider.S3InfoProvider",
+            for (String singleton : new String[]{"UserSessionProvider", "metadata.MetadataDBHelper", "provider.S3InfoProvider",
                     "provider.ProductsProvider", "provider.EnquiriesProvider", "provider.WarehouseProvider",
                     "provider.CompanyTypeProvider", "provider.OrderPaymentProvider", "provider.TruckTypeProvider",
                     "provider.OrderProvider"}) {
@@ -27,6 +27,7 @@ public final class TestServer {
                 instance.set(null, null);
             }
             StubServer server = new StubServer().start(0);
+            System.setProperty("sme.server", server.url());
             ServerConfig.baseUrl = server.url();
             ServerConfig.androidBaseUrl = server.url() + "/android";
             return server;

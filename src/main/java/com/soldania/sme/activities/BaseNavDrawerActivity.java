@@ -74,7 +74,6 @@ public abstract class BaseNavDrawerActivity extends BaseActivity {
     private void addDrawerItem(int id, final ActivityType type, final Class<?> screen) {
         View item = findViewById(id);
         if (type == getActivityType()) {
-            item.setSelected(true);
             item.setBackgroundColor(getResources().getColor(R.color.drawer_selected));
         }
         item.setOnClickListener(new View.OnClickListener() {

@@ -234,10 +234,10 @@ public class LoginActivity extends Activity {
                         ZinkaLog.info(TAG, "Alex: New Endpoints = SERVER_ENDPOINT_API = " + ServerConfig.baseUrl + " SERVER_ENDPOINT = " + ServerConfig.androidBaseUrl);
                     } else {
                         //refresh production endpoint
-                        ServerConfig.baseUrl = ServerConfig.DEFAULT_BASE_URL;
+                        ServerConfig.baseUrl = ServerConfig.defaultBaseUrl();
                         // Resetting both fields drops any custom endpoint set by an earlier submit
                         // in this process.
-                        ServerConfig.androidBaseUrl = ServerConfig.DEFAULT_BASE_URL + "/android";
+                        ServerConfig.androidBaseUrl = ServerConfig.defaultBaseUrl() + "/android";
                         ZinkaLog.info(TAG, "Alex: Default Endpoints chosen = SERVER_ENDPOINT_API = " + ServerConfig.baseUrl + " SERVER_ENDPOINT = " + ServerConfig.androidBaseUrl);
                     }
 

@@ -1010,8 +1010,9 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         CreateOrderFragment createOrderFragment = new CreateOrderFragment();
         createOrderFragment.setArguments(enquiryBundle);
 
-        // The create-order screen replaces whatever is in the overlay container and is added to
-        // the back stack.
+        // The enquiry dialog the rate was quoted in, if open, is closed. The create-order screen
+        // replaces whatever is in the content container and is added to the back stack.
+        getFragmentManager().popBackStack("Fragment_Enquire", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, createOrderFragment,
                         "Fragment_Create_order").addToBackStack("Fragment_Create_order")

@@ -218,16 +218,10 @@ public class EnquireFragment extends DialogFragment {
         }
     };
     /**
-     * Reopens the details dialog when the activity reports a rejected rate. It is registered in
-     * onStart and removed in onStop.
+     * Clears the draft and closes the enquiry when the activity reports a rejected rate. It is
+     * registered in onStart and removed in onStop.
      */
-    SmeLandingActivity.RateRejectedListeners rateRejectedListener1 = new SmeLandingActivity.RateRejectedListeners() {
-        @Override
-        public void onRateRejected() {
-            ZinkaLog.debug(LOG_TAG, "onRateRejected");
-            showUserDetailsDialog();
-        }
-    };
+    SmeLandingActivity.RateRejectedListeners rateRejectedListener1 = new EnquireFragment$31(this);
     TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -372,16 +366,7 @@ public class EnquireFragment extends DialogFragment {
         googleApiClient = new GoogleApiClient.Builder(landingActivity)
                 .addApi(Places.PLACE_DETECTION_API)
                 .addApi(Places.GEO_DATA_API)
-                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
-                    @Override
-                    public void onConnected(Bundle bundle) {
-                    }
-
-                    @Override
-                    public void onConnectionSuspended(int i) {
-
-                    }
-                })
+                .addConnectionCallbacks(new EnquireFragment$2(this))
                 .addOnConnectionFailedListener(new EnquireFragment$1(this)).build();
 
         // connect() returns before the client is connected, and the loaders built below receive it
@@ -777,7 +762,7 @@ public class EnquireFragment extends DialogFragment {
 
     /**
      * Asks for contact and company details, then submits the enquiry with them. It runs after
-     * validation, and also when the activity reports a rejected rate.
+     * validation.
      */
     final void showUserDetailsDialog() {
         {

@@ -30,11 +30,10 @@ public class MetadataDBHelper extends SQLiteOpenHelper {
     static final String COLUMN_JSON = "json";
     static final String COLUMN_ETAG = "etag";
     private static MetadataDBHelper instance;
-    private final Context context;
     private final Gson gson = new Gson();
 
     public static synchronized MetadataDBHelper getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new MetadataDBHelper(context.getApplicationContext());
         }
         return instance;
@@ -42,7 +41,6 @@ public class MetadataDBHelper extends SQLiteOpenHelper {
 
     private MetadataDBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        this.context = context;
     }
 
     @Override

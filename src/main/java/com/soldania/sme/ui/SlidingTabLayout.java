@@ -81,7 +81,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private void markSelected(int position) {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             TextView tab = (TextView) tabStrip.getChildAt(i);
-            tab.setSelected(i == position);
             tab.setTextColor(getResources().getColor(i == position ? R.color.tab_selected_text : R.color.tab_text));
             tab.setBackgroundColor(getResources().getColor(i == position ? R.color.tab_selected : R.color.tab_background));
         }

@@ -49,6 +49,7 @@ public class EnquireTest {
     private StubServer server;
     private ActivityController<SmeLandingActivity> controller;
     private EnquireFragment form;
+    private SmeLandingActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +57,7 @@ public class EnquireTest {
         ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
         UserSessionProvider.getInstance(app).saveUserSession(new UserSession("ravi-session-1", ravi));
         controller = Robolectric.buildActivity(SmeLandingActivity.class).setup();
-        SmeLandingActivity activity = controller.get();
+        activity = controller.get();
         // The metadata service the landing asks for, run as the system runs it.
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -108,6 +109,11 @@ public class EnquireTest {
         assertEquals("Rs. 18000", text(quote, R.id.accept_rate_rateValue));
         assertEquals("Kochi", text(quote, R.id.accept_rate_srclocation));
         assertTrue(text(quote, R.id.accept_rate_truck_type).contains("2 trucks"));
+
+        // Accepting closes the enquiry dialog and opens the create-order screen.
+        quote.findViewById(R.id.accept_rate_acceptBtn).performClick();
+        waitFor(() -> form.getActivity() == null
+                && activity.getFragmentManager().findFragmentByTag("Fragment_Create_order") != null);
     }
 
     @Test

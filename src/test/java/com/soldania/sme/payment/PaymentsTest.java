@@ -41,6 +41,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +65,7 @@ public class PaymentsTest {
 
     /** The Payments tile, with the fetch service the app starts run as the system does. */
     private void openPayments(String advancePending) throws Exception {
+        assertTrue(activity.findViewById(R.id.payments_tv).isShown());
         activity.findViewById(R.id.payments_tv).performClick();
         waitFor(() -> activity.findViewById(R.id.adv_pending_value_tv) != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -83,6 +85,17 @@ public class PaymentsTest {
         assertEquals("Rs. 24000", text(activity.findViewById(R.id.adv_paid_value_tv)));
         assertEquals("Rs. 3000", text(activity.findViewById(R.id.settlement_pending_value_tv)));
         assertEquals("Rs. 25000", text(activity.findViewById(R.id.orders_completed_value_tv)));
+    }
+
+    @Test
+    public void fetchStoppedMidwayDoesNotBlockTheNext() throws Exception {
+        activity.findViewById(R.id.payments_tv).performClick();
+        waitFor(() -> activity.findViewById(R.id.adv_pending_value_tv) != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(GetOrderPaymentsService.class, intent).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(GetOrderPaymentsService.class, intent).create().startCommand(0, 2);
+        waitFor(() -> text(activity.findViewById(R.id.adv_pending_value_tv)).equals("Rs. 28600"));
+        assertEquals("Rs. 28600", text(activity.findViewById(R.id.adv_pending_value_tv)));
     }
 
     @Test

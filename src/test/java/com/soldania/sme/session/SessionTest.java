@@ -138,9 +138,6 @@ public class SessionTest {
     private LoginActivity login(String username, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.submit).isEnabled());
-        // The endpoint field of the dev build points the login at the stand-in server.
-        activity.findViewById(R.id.rb_change).performClick();
-        type(activity, R.id.server_endpoint_et, server.url());
         type(activity, R.id.username, username);
         if (password != null) {
             type(activity, R.id.password, password);

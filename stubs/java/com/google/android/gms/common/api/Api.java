@@ -1,15 +1,5 @@
-/* Stand-in for Play services' Api (com.google.android.gms.common.api.Api), not served here: names an API added to a GoogleApiClient. */
+/* Stand-in for Play services' Api (com.google.android.gms.common.api.Api), not served here: an API added to a GoogleApiClient. */
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
