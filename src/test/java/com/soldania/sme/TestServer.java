@@ -1,11 +1,17 @@
 package com.soldania.sme;
 
+import android.os.Looper;
+
 import com.soldania.sme.config.ServerConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in server from stubs/server on 127.0.0.1 and points the app at it. Each test is a
@@ -34,5 +40,15 @@ public final class TestServer {
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Loops the main looper, where the server's answers are delivered, until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
     }
 }

@@ -2,7 +2,6 @@ package com.soldania.sme.landing;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.soldania.sme.TestServer;
 import com.soldania.sme.UserSessionProvider;
@@ -17,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static com.soldania.sme.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the landing tests share: ravi logged in at the stand-in server, and the system's part. */
@@ -42,14 +42,5 @@ final class LandingTestSupport {
             }
         }
         waitFor(done);
-    }
-
-    /** Loops the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -28,9 +28,9 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
+import static com.soldania.sme.TestServer.waitFor;
 import static com.soldania.sme.order.OrdersTestSupport.runStartedServices;
 import static com.soldania.sme.order.OrdersTestSupport.text;
-import static com.soldania.sme.order.OrdersTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** Job 8: Enquiry status lists the user's enquiries from the server, and caches them. */

@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
+import static com.soldania.sme.TestServer.waitFor;
 import static com.soldania.sme.order.OrdersTestSupport.runStartedServices;
 import static com.soldania.sme.order.OrdersTestSupport.text;
-import static com.soldania.sme.order.OrdersTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** Job 9: My orders puts the fetched orders under the tab of their status. */

@@ -3,7 +3,6 @@ package com.soldania.sme.order;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.soldania.sme.TestServer;
@@ -14,10 +13,10 @@ import com.soldania.sme.dto.ZinkaUser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static com.soldania.sme.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the enquiry status and orders tests share: a logged-in user and the system's part. */
@@ -43,15 +42,6 @@ final class OrdersTestSupport {
                 Robolectric.buildService(type, intent).create().startCommand(0, 1);
             }
         }
-    }
-
-    /** Loops the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View row, int id) {
