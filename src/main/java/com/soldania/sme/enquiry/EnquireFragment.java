@@ -18,8 +18,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
-import android.os.Message;
 import android.os.Process;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
@@ -383,92 +381,13 @@ public class EnquireFragment extends DialogFragment {
             startThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             startThread.start();
             // Loads start location suggestions off the main thread
-            startHandler = new Handler(startThread.getLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    // Log the thread that is being used
-                    ZinkaLog.info(LOG_TAG, "handleStartPlaces :" + Thread.currentThread().getName() + ", Thread ID = " + Thread.currentThread().getId());
-                    // This handler is bound to the main looper, so adapter updates run on the UI
-                    // thread.
-                    Handler outHandler = new Handler(Looper.getMainLooper()) {
-
-                        @Override
-                        public void handleMessage(Message inputMessage) {
-                            if (inputMessage == null) {
-                                return;
-                            }
-                            ArrayList<PlaceAutocomplete> list = inputMessage.getData().getParcelableArrayList("List");
-                            startSuggestions.clear();
-                            ZinkaLog.info(LOG_TAG, "outHandler:" + Thread.currentThread().getName() + ", Thread ID = " + Thread.currentThread().getId());
-                            // A null or empty result clears the held suggestions without notifying
-                            // the adapter.
-                            if (list != null && !list.isEmpty()) {
-                                for (PlaceAutocomplete p : list) {
-                                    startSuggestions.add(p);
-
-                                }
-
-                                startPlacesAdapter.setPlaces(startSuggestions);
-                                startPlacesAdapter.notifyDataSetChanged();
-                            }
-                        }
-                    };
-
-                    Bundle bundle = msg.getData();
-                    // A message without text under GetPlaces.INPUT is ignored.
-                    String input = bundle.getString(GetPlaces.INPUT, null);
-                    if (input == null) {
-                        return;
-                    }
-                    ZinkaLog.debug(LOG_TAG, LOG_TAG + " subscribe thread");
-
-                    ZinkaLog.info(LOG_TAG, "handleStartPlacesTest :" + Thread.currentThread().getName() + ", Thread ID = " + Thread.currentThread().getId());
-                    // This lookup blocks the worker thread. A null result sends nothing back.
-                    ArrayList<PlaceAutocomplete> newSuggestions = startPlacesLoader.getAutoCompleteList(input);
-                    if (newSuggestions == null) {
-                        return;
-                    }
-                    ZinkaLog.info(LOG_TAG, "handleStartPlacesCallback : suggestions.size = " + newSuggestions.size());
-                    Message outMessage = outHandler.obtainMessage();
-                    Bundle outBundle = new Bundle();
-                    outBundle.putParcelableArrayList("List", newSuggestions);
-                    outMessage.setData(outBundle);
-                    outMessage.sendToTarget();
-
-                }
-            };
+            startHandler = new EnquireFragment$3(this, startThread.getLooper());
         }
-        truckCountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    // Child 5 is taken to be the free-count button. Checking it when the field
-                    // gains focus fires checkedChangeListener, which keeps the field visible and
-                    // stores its number.
-                    RadioButton radioButton = (RadioButton) truckCountGroup.getChildAt(5);
-                    radioButton.setChecked(true);
-                }
-            }
-        });
+        truckCountInput.setOnFocusChangeListener(new EnquireFragment$4(this));
 
         startPlacesLoader = new GetPlaces(landingActivity, googleApiClient, INDIA_BOUNDS,
                 null, startHandler);
-        startLocationInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every text change sends a lookup for slot 0.
-                startPlacesLoader.query(0, startLocationInput.getText().toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        startLocationInput.addTextChangedListener(new EnquireFragment$5(this));
         startLocationInput.setOnItemClickListener(new EnquireFragment$6(this));
         // Selecting all text on focus means typing replaces the earlier place.
         endLocationInput.setSelectAllOnFocus(true);
@@ -479,70 +398,12 @@ public class EnquireFragment extends DialogFragment {
             endThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             endThread.start();
             // Loads end location suggestions off the main thread
-            endHandler = new Handler(endThread.getLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    Handler outHandler = new Handler(Looper.getMainLooper()) {
-
-                        @Override
-                        public void handleMessage(Message inputMessage) {
-                            if (inputMessage == null) {
-                                return;
-                            }
-                            ArrayList<PlaceAutocomplete> list = inputMessage.getData().getParcelableArrayList("List");
-                            endSuggestions.clear();
-                            ZinkaLog.info(LOG_TAG, "outHandler:" + Thread.currentThread().getName() + ", Thread ID = " + Thread.currentThread().getId());
-                            if (list != null && !list.isEmpty()) {
-                                for (PlaceAutocomplete p : list) {
-
-                                    endSuggestions.add(p);
-                                }
-                                endPlacesAdapter.setPlaces(endSuggestions);
-                                endPlacesAdapter.notifyDataSetChanged();
-                            }
-                        }
-                    };
-
-                    Bundle bundle = msg.getData();
-                    String input = bundle.getString(GetPlaces.INPUT, null);
-                    if (input == null) {
-                        return;
-                    }
-                    ZinkaLog.info(LOG_TAG, LOG_TAG + " subscribe thread");
-
-                    ZinkaLog.info(LOG_TAG, "handleEndPlaces :" + Thread.currentThread().getName() + ", Thread ID = " + Thread.currentThread().getId());
-                    ArrayList<PlaceAutocomplete> newSuggestions = endPlacesLoader.getAutoCompleteList(input);
-                    if (newSuggestions == null) {
-                        return;
-                    }
-                    ZinkaLog.info(LOG_TAG, "handleEndPlacesCallback : suggestions.size = " + newSuggestions.size());
-                    Message outMessage = outHandler.obtainMessage();
-                    Bundle outBundle = new Bundle();
-                    outBundle.putParcelableArrayList("List", newSuggestions);
-                    outMessage.setData(outBundle);
-                    outMessage.sendToTarget();
-
-                }
-            };
+            endHandler = new EnquireFragment$7(this, endThread.getLooper());
         }
 
         endPlacesLoader = new GetPlaces(landingActivity, googleApiClient, INDIA_BOUNDS,
                 null, endHandler);
-        endLocationInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                endPlacesLoader.query(1, endLocationInput.getText().toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        endLocationInput.addTextChangedListener(new EnquireFragment$8(this));
 
         endLocationInput.setOnItemClickListener(new EnquireFragment$9(this));
 
@@ -580,35 +441,7 @@ public class EnquireFragment extends DialogFragment {
         }
         productAdapter.setProducts(productsProvider.getProducts());
         productSpinner.setAdapter(productAdapter);
-        productSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ZinkaLog.info(LOG_TAG, "on product spinner: position selected=" + position);
-                // -1 is AdapterView.INVALID_POSITION.
-                if (position == -1) {
-                    return;
-                }
-
-                Product product = productAdapter.getProduct(position);
-
-                // A product counts as "other" only when its id is 99 and it sits at the last
-                // adapter position. populateUi and submitEnquiry apply the same test, while
-                // validateInput checks only the id.
-                if (product.id == 99 && position == productAdapter.getCount() - 1) {
-                    otherProductInput.setVisibility(View.VISIBLE);
-                } else {
-                    otherProductInput.setVisibility(GONE);
-                }
-
-                // validateInput treats a stored "-1" as no product chosen.
-                enquirePrefs.edit().putString("PRODUCT", product.id + "").apply();
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-
-            }
-        });
+        productSpinner.setOnItemSelectedListener(new EnquireFragment$11(this));
         // *********************************** BODY TYPE SPINNER ***********************************************************
 
         bodyTypeAdapter = new BodyTypeAdapter(landingActivity, R.layout.item_spinner);
@@ -696,14 +529,7 @@ public class EnquireFragment extends DialogFragment {
             }
         });
 
-        submitButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (validateInput()) {
-                    showUserDetailsDialog();
-                }
-            }
-        });
+        submitButton.setOnClickListener(new EnquireFragment$15(this));
 
         truckCountGroup.setOnCheckedChangeListener(checkedChangeListener);
 
@@ -762,7 +588,7 @@ public class EnquireFragment extends DialogFragment {
 
     /**
      * Asks for contact and company details, then submits the enquiry with them. It runs after
-     * validation.
+     * validation, for a user with no enquiry yet.
      */
     final void showUserDetailsDialog() {
         {
@@ -852,51 +678,7 @@ public class EnquireFragment extends DialogFragment {
                 dialog.show();
             }
 
-            submitButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-
-                public void onClick(View v) {
-
-
-                    // Blank or whitespace-only fields are left out of the map. Kept values are
-                    // sent untrimmed.
-                    Map<String, String> map = new HashMap<>();
-                    if (nameInput.getText().toString() != null && nameInput.getText().toString().trim().length() != 0) {
-                        map.put("shipper_name", nameInput.getText().toString());
-                    }
-
-
-                    if (companyNameInput.getText().toString() != null && companyNameInput.getText().toString().trim().length() != 0) {
-                        map.put("company_name", companyNameInput.getText().toString());
-                    }
-
-                    // The placeholder at position 0 is still sent as company_type whenever a
-                    // selected item exists.
-                    if (((CompanyType) companyTypeSpinner.getSelectedItem()) != null) {
-                        map.put("company_type", ((CompanyType) companyTypeSpinner.getSelectedItem()).id + "");
-                    }
-
-                    if (otherCompanyDetailsInput.getText().toString() != null && otherCompanyDetailsInput.getText().toString().trim().length() != 0) {
-                        map.put("company_details", otherCompanyDetailsInput.getText().toString());
-                    }
-
-                    if (alternatePhoneInput.getText().toString() != null && alternatePhoneInput.getText().toString().trim().length() != 0) {
-                        map.put("mobile2", alternatePhoneInput.getText().toString());
-                    }
-
-                    if (phoneInput.getText().toString() != null && phoneInput.getText().toString().trim().length() != 0) {
-                        map.put("mobile1", phoneInput.getText().toString());
-                    }
-
-                    if (emailInput.getText().toString() != null && emailInput.getText().toString().trim().length() != 0) {
-                        map.put("email", emailInput.getText().toString());
-                    }
-
-                    submitEnquiry(map);
-                    dialog.dismiss();
-
-                }
-            });
+            submitButton.setOnClickListener(new EnquireFragment$22(this, nameInput, companyNameInput, companyTypeSpinner, companyTypeAdapter[0], otherCompanyDetailsInput, alternatePhoneInput, phoneInput, emailInput, dialog));
 
         }
     }
@@ -1319,26 +1101,11 @@ public class EnquireFragment extends DialogFragment {
         ZinkaLog.info(LOG_TAG, "updateResults : " + index);
         switch (index) {
             case 0:
-                startLocationInput.post(new Runnable() {
-                    @Override
-                    public void run() {
-
-
-                        startPlacesAdapter.setPlaces(startSuggestions);
-                        startPlacesAdapter.notifyDataSetChanged();
-
-                    }
-                });
+                startLocationInput.post(new EnquireFragment$34(this));
 
                 break;
             case 1:
-                endLocationInput.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        endPlacesAdapter.setPlaces(endSuggestions);
-                        endPlacesAdapter.notifyDataSetChanged();
-                    }
-                });
+                endLocationInput.post(new EnquireFragment$35(this));
 
                 break;
             default:
@@ -1349,13 +1116,7 @@ public class EnquireFragment extends DialogFragment {
     public void showMessage(final String text) {
 
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(landingActivity, text, Toast.LENGTH_LONG).show();
-
-                }
-            });
+            getActivity().runOnUiThread(new EnquireFragment$36(this, text));
         }
     }
 

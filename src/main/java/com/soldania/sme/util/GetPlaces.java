@@ -1,9 +1,7 @@
 package com.soldania.sme.util;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.soldania.sme.dto.PlaceAutocomplete;
@@ -28,10 +26,6 @@ import java.util.concurrent.TimeUnit;
 public class GetPlaces {
 
     private static final String logTag = GetPlaces.class.getName();
-    /**
-     * Key of the typed text in a query message's data.
-     */
-    public static final String INPUT = "INPUT";
 
     private GoogleApiClient apiClient;
     private LatLngBounds bounds;
@@ -45,17 +39,6 @@ public class GetPlaces {
         this.filter = filter;
         this.context = context;
         this.handler = handler;
-    }
-
-    /**
-     * Posts the text under INPUT to the handler, with the slot as the message code.
-     */
-    public void query(int slot, String text) {
-        Message message = handler.obtainMessage(slot);
-        Bundle data = new Bundle();
-        data.putString(INPUT, text);
-        message.setData(data);
-        message.sendToTarget();
     }
 
     public ArrayList<PlaceAutocomplete> getAutoCompleteList(String text){

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.StubServer;
@@ -84,19 +84,15 @@ public class EnquireTest {
         assertEquals("Kochi", form.selectedPlaces[0].name);
         assertEquals("Distance: 142 km", form.distanceView.getText().toString());
         assertEquals(View.VISIBLE, form.distanceView.getVisibility());
+        assertEquals(View.GONE, form.startProgress.getVisibility());
 
         select(form.productSpinner, 1);
         select(form.truckTypeSpinner, 1);
         select(form.bodyTypeSpinner, 2);
         form.truckCountGroup.getChildAt(1).performClick();
         form.secondRadio.performClick();
+        // Ravi has asked rates before, so no details dialog comes between the form and the quote.
         form.submitButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) details.findViewById(R.id.name)).setText("Ravi Kumar");
-        ((EditText) details.findViewById(R.id.company_name)).setText("Ravi Traders");
-        details.findViewById(R.id.submit_button).performClick();
         waitFor(() -> form.getChildFragmentManager().findFragmentByTag("Fragment_Accept_Rate") != null);
 
         JsonObject stored = server.list("enquiries").get(0).getAsJsonObject();
@@ -118,6 +114,8 @@ public class EnquireTest {
 
     @Test
     public void eachMissingFieldShowsItsToastInTurn() throws Exception {
+        pick(form.startLocationInput, "koch", 0);
+        form.startLocationInput.setText("");   // clearing a place drops it
         assertToast(R.string.mandatory_start_loc);
         pick(form.startLocationInput, "koch", 0);
         assertToast(R.string.mandatory_end_loc);
@@ -145,10 +143,12 @@ public class EnquireTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertToast(R.string.mandatory_ship_date);
 
-        // All filled: the details dialog opens instead of a toast.
+        // All filled, by a user with no enquiry yet: the details dialog opens and wants a name.
         form.secondRadio.performClick();
+        form.sessionProvider.getUser().rate_enquiries_count = 0;
         form.submitButton.performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.company_name) != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.submit_button).performClick();
+        assertEquals(app.getString(R.string.error_empty_name), ShadowToast.getTextOfLatestToast());
     }
 
     private void assertToast(int message) {
@@ -161,6 +161,7 @@ public class EnquireTest {
     private void pick(AutoCompleteTextView field, String typed, int slot) throws Exception {
         field.requestFocus();
         field.setText(typed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));   // the lookup waits for a pause in typing
         waitFor(() -> field.getAdapter().getCount() > 0);
         field.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
