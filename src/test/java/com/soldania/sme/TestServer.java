@@ -3,6 +3,10 @@ package com.soldania.sme;
 import android.os.Looper;
 
 import com.soldania.sme.config.ServerConfig;
+import com.soldania.sme.dto.UserSession;
+import com.soldania.sme.dto.ZinkaUser;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -40,6 +44,15 @@ public final class TestServer {
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** start(), with the seed user ravi logged in under his seed session. */
+    public static StubServer startLoggedIn() {
+        StubServer server = start();
+        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
+        UserSessionProvider.getInstance(RuntimeEnvironment.getApplication())
+                .saveUserSession(new UserSession("ravi-session-1", ravi));
+        return server;
     }
 
     /** Loops the main looper, where the server's answers are delivered, until the condition holds (10 s at most). */

@@ -14,10 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.soldania.sme.R;
 import com.soldania.sme.TestServer;
-import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.activities.SmeLandingActivity;
-import com.soldania.sme.dto.UserSession;
-import com.soldania.sme.dto.ZinkaUser;
 import com.soldania.sme.service.GetMetaDataService;
 
 import org.junit.After;
@@ -53,9 +50,7 @@ public class EnquireTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
-        UserSessionProvider.getInstance(app).saveUserSession(new UserSession("ravi-session-1", ravi));
+        server = TestServer.startLoggedIn();
         controller = Robolectric.buildActivity(SmeLandingActivity.class).setup();
         activity = controller.get();
         // The metadata service the landing asks for, run as the system runs it.

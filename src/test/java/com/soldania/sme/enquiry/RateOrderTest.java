@@ -15,10 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soldania.sme.R;
 import com.soldania.sme.TestServer;
-import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.activities.SmeLandingActivity;
-import com.soldania.sme.dto.UserSession;
-import com.soldania.sme.dto.ZinkaUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +52,7 @@ public class RateOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
-        UserSessionProvider.getInstance(app).saveUserSession(new UserSession("ravi-session-1", ravi));
+        server = TestServer.startLoggedIn();
         // Kakkanad (Kochi) to Kurichi (Coimbatore), two 19 ft trucks: the server quotes 28000.
         URL url = new URL(server.url() + "/api/placeSmeRateEnquiry");
         HttpURLConnection http = (HttpURLConnection) url.openConnection();

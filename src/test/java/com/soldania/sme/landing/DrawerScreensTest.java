@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldania.sme.R;
+import com.soldania.sme.TestServer;
 import com.soldania.sme.activities.ContactUsActivity;
 import com.soldania.sme.activities.LegalActivity;
 import com.soldania.sme.activities.SettingsActivity;
@@ -36,7 +37,7 @@ public class DrawerScreensTest {
 
     @Before
     public void setUp() {
-        server = LandingTestSupport.loggedIn();
+        server = TestServer.startLoggedIn();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.soldania.sme.R;
+import com.soldania.sme.TestServer;
 import com.soldania.sme.activities.SmeLandingActivity;
 import com.soldania.sme.dto.Product;
 import com.soldania.sme.metadata.MetadataDBHelper;
@@ -47,7 +48,7 @@ public class LandingTest {
 
     @Before
     public void setUp() {
-        server = LandingTestSupport.loggedIn();
+        server = TestServer.startLoggedIn();
         products = ProductsProvider.getInstance(app);
     }
 

@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.soldania.sme.TestServer;
-import com.soldania.sme.UserSessionProvider;
-import com.soldania.sme.dto.UserSession;
-import com.soldania.sme.dto.ZinkaUser;
 import com.soldania.sme.service.GetMetaDataService;
 
 import org.robolectric.Robolectric;
@@ -14,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static com.soldania.sme.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the landing tests share: ravi logged in at the stand-in server, and the system's part. */
 final class LandingTestSupport {
     private LandingTestSupport() {
-    }
-
-    static StubServer loggedIn() {
-        StubServer server = TestServer.start();
-        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
-        UserSessionProvider.getInstance(RuntimeEnvironment.getApplication())
-                .saveUserSession(new UserSession("ravi-session-1", ravi));
-        return server;
     }
 
     /** Runs the metadata fetch the app asked for, as the system does, until the condition holds. */

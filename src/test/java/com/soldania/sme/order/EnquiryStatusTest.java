@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.soldania.sme.R;
+import com.soldania.sme.TestServer;
 import com.soldania.sme.activities.SmeLandingActivity;
 import com.soldania.sme.dto.CompanyType;
 import com.soldania.sme.dto.Enquiry;
@@ -40,7 +41,7 @@ public class EnquiryStatusTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OrdersTestSupport.loggedIn();
+        server = TestServer.startLoggedIn();
         // An enquiry placed before, as EnquireFragment posts it.
         post("/api/placeSmeRateEnquiry", "{\"session_key\":\"ravi-session-1\",\"start_location\":{\"place_id\":\"place-kochi\"},"
                 + "\"end_location\":{\"place_id\":\"place-coimbatore\"},\"product_type\":\"1\",\"truck_type\":\"2\",\"num_trucks\":2}");

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.soldania.sme.R;
+import com.soldania.sme.TestServer;
 import com.soldania.sme.activities.SmeLandingActivity;
 import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.dto.UserSession;
@@ -37,7 +38,7 @@ public class MyOrdersTest {
 
     @Before
     public void setUp() {
-        server = OrdersTestSupport.loggedIn();
+        server = TestServer.startLoggedIn();
     }
 
     @After

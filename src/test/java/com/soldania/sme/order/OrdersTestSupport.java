@@ -6,15 +6,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.soldania.sme.TestServer;
-import com.soldania.sme.UserSessionProvider;
-import com.soldania.sme.dto.UserSession;
-import com.soldania.sme.dto.ZinkaUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-import stubserver.StubServer;
 
 import static com.soldania.sme.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,15 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the enquiry status and orders tests share: a logged-in user and the system's part. */
 final class OrdersTestSupport {
     private OrdersTestSupport() {
-    }
-
-    /** The stand-in server with ravi logged in. */
-    static StubServer loggedIn() {
-        StubServer server = TestServer.start();
-        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
-        UserSessionProvider.getInstance(RuntimeEnvironment.getApplication())
-                .saveUserSession(new UserSession("ravi-session-1", ravi));
-        return server;
     }
 
     /** Runs the services of the given class the app has asked to start, as the system does. */

@@ -16,8 +16,6 @@ import com.soldania.sme.R;
 import com.soldania.sme.TestServer;
 import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.activities.SmeLandingActivity;
-import com.soldania.sme.dto.UserSession;
-import com.soldania.sme.dto.ZinkaUser;
 import com.soldania.sme.gcm.MyGcmListenerService;
 import com.soldania.sme.gcm.MyInstanceIDListenerService;
 import com.soldania.sme.service.GCMTokenFetchService;
@@ -55,9 +53,7 @@ public class PushJobsTest {
     }
 
     private void logIn() {
-        server = TestServer.start();
-        ZinkaUser ravi = StubServer.GSON.fromJson(server.table("users").get("ravi"), ZinkaUser.class);
-        UserSessionProvider.getInstance(app).saveUserSession(new UserSession("ravi-session-1", ravi));
+        server = TestServer.startLoggedIn();
     }
 
     /** Delivers a GCM message to the app's listener as the device's push service does. */
