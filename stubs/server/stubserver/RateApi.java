@@ -14,7 +14,7 @@ class RateApi {
     static void register(StubServer server) {
         // Result {discount, new_rate} in whole rupees; error 2 for a code the seed does not know.
         server.route("/api/applyCoupon", call -> {
-            JsonObject enquiry = enquiry(server, call, "entity_id");
+            JsonObject enquiry = owned(server, call, "enquiries", "entity_id");
             int rate = rate(enquiry);
             int discount = discount(coupon(server, call.str("coupon_code")), rate);
             JsonObject result = new JsonObject();
@@ -24,7 +24,7 @@ class RateApi {
         });
 
         server.route("/api/cancelRateEnquiry", call -> {
-            JsonObject enquiry = enquiry(server, call, "id");
+            JsonObject enquiry = owned(server, call, "enquiries", "id");
             enquiry.addProperty("state", 3);   // Enquiry.CANCELLED
             enquiry.add("cancel_reason", call.body.get("cancel_reason"));
             enquiry.add("cancel_detail", call.body.get("cancel_detail"));
@@ -36,7 +36,7 @@ class RateApi {
         // The enquiry (EnquiryInfo's fields) with the user's warehouses at its start and end: those
         // whose city is the place's name or part of its address.
         server.route("/api/getSmeEnquiryDetails", call -> {
-            JsonObject enquiry = enquiry(server, call, "enquiry_id");
+            JsonObject enquiry = owned(server, call, "enquiries", "enquiry_id");
             JsonObject result = enquiry.deepCopy();
             result.add("start_warehouses", warehouses(server, call, str(enquiry, "from_city"), str(enquiry, "start_location")));
             result.add("end_warehouses", warehouses(server, call, str(enquiry, "to_city"), str(enquiry, "end_location")));
@@ -44,7 +44,7 @@ class RateApi {
         });
 
         server.route("/api/addSmeWarehouse", call -> {
-            JsonObject enquiry = enquiry(server, call, "enquiry_id");
+            JsonObject enquiry = owned(server, call, "enquiries", "enquiry_id");
             String option = call.str("option");
             if (!"source".equals(option) && !"destination".equals(option)) {
                 throw new StubServer.Fail(1, "Unknown option " + option);
@@ -70,12 +70,12 @@ class RateApi {
         // One order per truck, each carrying its share of the (discounted) rate; result {order_ids}.
         server.route("/api/convertSmeEnquiry", call -> {
             JsonObject user = call.user();
-            JsonObject enquiry = enquiry(server, call, "enquiry_id");
+            JsonObject enquiry = owned(server, call, "enquiries", "enquiry_id");
             if (!enquiry.has("state") || enquiry.get("state").getAsInt() != 1) {   // Enquiry.RATE_AVAILABLE
                 throw new StubServer.Fail(1, "This enquiry has no open rate");
             }
-            JsonObject start = warehouse(server, call, "start_warehouse_id");
-            JsonObject end = warehouse(server, call, "end_warehouse_id");
+            JsonObject start = owned(server, call, "warehouses", "start_warehouse_id");
+            JsonObject end = owned(server, call, "warehouses", "end_warehouse_id");
             int rate = rate(enquiry);
             String couponCode = call.str("coupon_code");
             if (couponCode != null) {
@@ -121,27 +121,16 @@ class RateApi {
         });
     }
 
-    /** The session user's enquiry whose id the body gives under key; error 1 when there is none. */
-    static JsonObject enquiry(StubServer server, StubServer.Call call, String key) throws StubServer.Fail {
+    /** The session user's entry of the store's list whose id the body gives under key; error 1 when there is none. */
+    static JsonObject owned(StubServer server, StubServer.Call call, String list, String key) throws StubServer.Fail {
         String username = call.user().get("username").getAsString();
-        for (JsonElement e : server.list("enquiries")) {
-            JsonObject enquiry = e.getAsJsonObject();
-            if (username.equals(str(enquiry, "username")) && String.valueOf(call.str(key)).equals(str(enquiry, "id"))) {
-                return enquiry;
+        for (JsonElement e : server.list(list)) {
+            JsonObject entry = e.getAsJsonObject();
+            if (username.equals(str(entry, "username")) && String.valueOf(call.str(key)).equals(str(entry, "id"))) {
+                return entry;
             }
         }
-        throw new StubServer.Fail(1, "No such enquiry " + call.str(key));
-    }
-
-    static JsonObject warehouse(StubServer server, StubServer.Call call, String key) throws StubServer.Fail {
-        String username = call.user().get("username").getAsString();
-        for (JsonElement e : server.list("warehouses")) {
-            JsonObject warehouse = e.getAsJsonObject();
-            if (username.equals(str(warehouse, "username")) && String.valueOf(call.str(key)).equals(str(warehouse, "id"))) {
-                return warehouse;
-            }
-        }
-        throw new StubServer.Fail(1, "No such warehouse " + call.str(key));
+        throw new StubServer.Fail(1, "No such " + list + " entry " + call.str(key));
     }
 
     static JsonArray warehouses(StubServer server, StubServer.Call call, String city, String address) throws StubServer.Fail {
