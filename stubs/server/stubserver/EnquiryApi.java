@@ -38,8 +38,8 @@ class EnquiryApi {
             enquiry.add("user_id", user.get("id"));
             enquiry.add("from_city", start.get("name"));
             enquiry.add("to_city", end.get("name"));
-            enquiry.add("start_location", start.get("address"));
-            enquiry.add("end_location", end.get("address"));
+            enquiry.addProperty("start_location", description(start));
+            enquiry.addProperty("end_location", description(end));
             enquiry.add("start_location_id", start.get("id"));
             enquiry.add("end_location_id", end.get("id"));
             enquiry.add("start_location_latitude", start.get("latitude"));
@@ -72,6 +72,10 @@ class EnquiryApi {
                 result.addProperty("status", "ENQUIRED");
             }
             server.list("enquiries").add(enquiry);
+            if (call.body.has("registration_details")) {
+                user.add("registration_details", call.body.get("registration_details"));
+            }
+            user.addProperty("rate_enquiries_count", user.get("rate_enquiries_count").getAsInt() + 1);
             return result;
         });
     }
@@ -89,6 +93,11 @@ class EnquiryApi {
             throw new StubServer.Fail(1, "No places list: " + e);
         }
         return byId(places, location.getAsJsonObject().get("place_id").getAsString());
+    }
+
+    /** A place's full description, as the places service gives it: its name and address. */
+    static String description(JsonObject place) {
+        return place.get("name").getAsString() + ", " + place.get("address").getAsString();
     }
 
     static JsonObject byId(JsonArray list, String id) {

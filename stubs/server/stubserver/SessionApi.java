@@ -18,7 +18,7 @@ class SessionApi {
     static void register(StubServer server) {
         server.route("/android/login", call -> {
             JsonObject user = server.table("users").getAsJsonObject(String.valueOf(call.str("username")));
-            if (user == null || !user.get("password").getAsString().equals(call.str("password"))) {
+            if (user == null || !user.has("password") || !user.get("password").getAsString().equals(call.str("password"))) {
                 throw new StubServer.Fail(1, "Wrong username or password");
             }
             return newSession(server, user, call.str("gcm_key"));
@@ -30,7 +30,7 @@ class SessionApi {
             }
             String password = String.format("%06d", RANDOM.nextInt(1000000));
             user.addProperty("password", password);
-            System.out.println("stub server: SMS to " + user.get("mobile1") + ": Acme: your new password is " + password);
+            System.out.println("stub server: SMS to " + user.get("mobile1").getAsString() + ": Acme: your new password is " + password);
             return new JsonObject();
         });
         server.route("/android/updateGCM", call -> {

@@ -141,7 +141,7 @@ public class RateOrderTest {
         controller.get().addRateRejectedListener(() -> rejected[0] = true);
         CreateOrderFragment order = accept();
         assertFalse(rejected[0]);
-        assertEquals("Kakkanad, Kochi, Kerala, India", order.startLoc.getText().toString());
+        assertEquals("Kakkanad Industrial Area, Kakkanad, Kochi, Kerala, India", order.startLoc.getText().toString());
 
         order.mPickWarehouseBtn.performClick();
         idle();

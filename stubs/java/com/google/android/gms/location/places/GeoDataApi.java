@@ -1,4 +1,4 @@
-/* Stand-in for Play services' GeoDataApi (com.google.android.gms.location.places.GeoDataApi) and Google's places server, not served here: predictions are the places of stubs/places.json (id, name, address, latitude, longitude) whose name or address holds the typed text, within the given bounds; getPlaceById returns the listed place. */
+/* Stand-in for Play services' GeoDataApi (com.google.android.gms.location.places.GeoDataApi) and Google's places server, not served here: predictions are the places of stubs/places.json (id, name, address, latitude, longitude) whose name or address holds the typed text, those within the given bounds first; getPlaceById returns the listed place. */
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -33,12 +33,19 @@ public class GeoDataApi {
             return new PendingResult<AutocompletePredictionBuffer>(new AutocompletePredictionBuffer(new Status(ERROR), predictions));
         }
         String text = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        // The bounds only rank: places inside them come first, the others after.
+        int inside = 0;
         for (Place place : places) {
             boolean matches = !text.isEmpty()
                     && (place.getName().toString().toLowerCase(Locale.ROOT).contains(text)
                     || place.getAddress().toString().toLowerCase(Locale.ROOT).contains(text));
-            if (matches && (bounds == null || bounds.contains(place.getLatLng()))) {
-                predictions.add(new AutocompletePrediction(place.getId(), place.getName() + ", " + place.getAddress()));
+            if (matches) {
+                AutocompletePrediction prediction = new AutocompletePrediction(place.getId(), place.getName() + ", " + place.getAddress());
+                if (bounds == null || bounds.contains(place.getLatLng())) {
+                    predictions.add(inside++, prediction);
+                } else {
+                    predictions.add(prediction);
+                }
             }
         }
         return new PendingResult<AutocompletePredictionBuffer>(new AutocompletePredictionBuffer(new Status(0), predictions));
