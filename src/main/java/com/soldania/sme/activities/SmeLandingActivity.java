@@ -179,9 +179,9 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         SharedPreferences appPrefs = getSharedPreferences(
                 "com.soldania.sme.appPrefs", Context.MODE_PRIVATE);
 
-        // The key stores the time of the first launch and is written before the hints start. This
-        // way a later onCreate never replays the hint chain.
-        if (!appPrefs.contains("hints_sme_landing")) {
+        // The key stores the time of the first logged-in launch and is written before the hints
+        // start. This way a later onCreate never replays the hint chain.
+        if (sessionProvider.isLoggedIn() && !appPrefs.contains("hints_sme_landing")) {
             appPrefs.edit().putLong("hints_sme_landing", Util.now()).apply();
             showHint(0);
         }
@@ -1113,7 +1113,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
 
     @Override
     public void onLandingDestroyed() {
-        enforceBackPressed();
+        onViewDestroyed();
     }
 
     @Override
@@ -1129,7 +1129,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         ZinkaLog.info(TAG, "Sam: onPaymentSummaryButtonPressed - " + position);
         orderPaymentProvider.setCurrentCategory(position);
         // Added over the payments landing: replacing it would destroy its view, and its
-        // onLandingDestroyed would pop this transaction again.
+        // onLandingDestroyed would show the tiles again.
         getFragmentManager().beginTransaction()
                 .add(R.id.content_frame_overlay_toolbar, OrderPaymentFragment.newInstance(),
                         "Fragment_Order_Payment").addToBackStack("Fragment_Order_Payment")

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.soldania.sme.R;
 import com.soldania.sme.TestServer;
+import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.activities.SmeLandingActivity;
 import com.soldania.sme.dto.Product;
+import com.soldania.sme.dto.UserSession;
 import com.soldania.sme.metadata.MetadataDBHelper;
 import com.soldania.sme.metadata.MetadataItem;
 import com.soldania.sme.provider.CompanyTypeProvider;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -60,12 +64,26 @@ public class LandingTest {
 
     @Test
     public void showsUserTilesAndHintsAndCachesTheMetadata() throws Exception {
+        // A fresh install opens the launcher's landing before log-in; the hint tour waits for it.
+        UserSessionProvider sessions = UserSessionProvider.getInstance(app);
+        UserSession loggedIn = sessions.getUserSession();
+        sessions.saveUserSession(null);
+        Robolectric.buildActivity(SmeLandingActivity.class).setup();
+        sessions.saveUserSession(loggedIn);
+
         SmeLandingActivity activity = start();
         assertEquals("Welcome Ravi Kumar", text(activity, R.id.user_name));
         assertEquals("ravi@shipper.example", text(activity, R.id.user_email));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.payments_tv).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.contacts_tv).getVisibility());
-        assertTrue(hasShowcase(activity.getWindow().getDecorView()));
+        ShowcaseView hint = showcase(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Hint 0 points at the drawer toggle.
+        View toggle = activity.getToolbar().getChildAt(0);
+        int[] at = new int[2];
+        toggle.getLocationInWindow(at);
+        assertEquals(at[0] + toggle.getWidth() / 2, hint.getShowcaseX());
+        assertEquals(at[1] + toggle.getHeight() / 2, hint.getShowcaseY());
         assertFalse(activity.findViewById(R.id.enquire_orders_tv).isEnabled());
 
         fetchMetadata(() -> products.getStatus() == GetMetaDataServiceStatus.OK);
@@ -111,17 +129,18 @@ public class LandingTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean hasShowcase(View view) {
+    private static ShowcaseView showcase(View view) {
         if (view instanceof ShowcaseView) {
-            return true;
+            return (ShowcaseView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasShowcase(((ViewGroup) view).getChildAt(i))) {
-                    return true;
+                ShowcaseView found = showcase(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

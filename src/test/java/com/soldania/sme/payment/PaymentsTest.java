@@ -41,6 +41,7 @@ import stubserver.StubServer;
 
 import static com.soldania.sme.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,12 @@ public class PaymentsTest {
         assertEquals("Rs. 24000", text(activity.findViewById(R.id.adv_paid_value_tv)));
         assertEquals("Rs. 3000", text(activity.findViewById(R.id.settlement_pending_value_tv)));
         assertEquals("Rs. 25000", text(activity.findViewById(R.id.orders_completed_value_tv)));
+
+        // Back from Payments returns to the tiles.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.payments_tv).isShown());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
