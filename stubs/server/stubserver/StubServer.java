@@ -55,6 +55,8 @@ public class StubServer {
         public final Map<String, String> replyHeaders = new HashMap<>();
         /** Keys a handler adds to the envelope beside "result" (e.g. the truck types' "extra_info"). */
         public final JsonObject replyExtra = new JsonObject();
+        /** A file to send as the whole reply, in place of the envelope (e.g. the update APK). */
+        public byte[] replyFile;
         public int status = 200;
         final StubServer server;
 
@@ -194,8 +196,9 @@ public class StubServer {
             exchange.close();
             return;
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = call.replyFile != null ? call.replyFile : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.replyFile != null
+                ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(call.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.DownloadManager;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -23,12 +24,17 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.soldania.sme.R;
 import com.soldania.sme.SmeApplication;
 import com.soldania.sme.analytics.EventData;
 import com.soldania.sme.analytics.EventLogger;
 import com.soldania.sme.analytics.EventTimer;
+import com.soldania.sme.config.Config;
+import com.soldania.sme.config.ServerConfig;
 import com.soldania.sme.dto.UserSession;
+import com.soldania.sme.dto.VersionInfo;
 import com.soldania.sme.enquiry.AcceptRateFragment;
 import com.soldania.sme.enquiry.CreateOrderFragment;
 import com.soldania.sme.enquiry.EnquireFragment;
@@ -50,6 +56,7 @@ import com.soldania.sme.provider.ProductsProvider;
 import com.soldania.sme.ui.LoadingFragment;
 import com.soldania.sme.util.Util;
 import com.soldania.sme.util.ZinkaLog;
+import com.soldania.sme.util.ZinkaRequest;
 import com.crashlytics.android.Crashlytics;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -57,6 +64,9 @@ import com.github.amlcurran.showcaseview.targets.Target;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -184,6 +194,50 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         if (sessionProvider.isLoggedIn() && !appPrefs.contains("hints_sme_landing")) {
             appPrefs.edit().putLong("hints_sme_landing", Util.now()).apply();
             showHint(0);
+        }
+        if (sessionProvider.isLoggedIn()) {
+            fetchVersionInfo();
+        }
+    }
+
+    /**
+     * Asks the server for the app configuration. The contact number is stored for
+     * ContactUsActivity. An installed version below min_version enqueues the APK, whose download id
+     * MDMDownloadReceiver reads when the download completes.
+     */
+    private void fetchVersionInfo() {
+        try {
+            JSONObject request = new JSONObject();
+            request.put("session_key", sessionProvider.getSession().session_key);
+            final int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            ZinkaRequest<VersionInfo> versionRequest = new ZinkaRequest<>(
+                    ServerConfig.androidBaseUrl + "/versionInfo", VersionInfo.class, request.toString(),
+                    new Response.Listener<VersionInfo>() {
+                        @Override
+                        public void onResponse(VersionInfo versionInfo) {
+                            if (versionInfo.app_configuration != null) {
+                                prefs.edit().putString("soldania_contact",
+                                        versionInfo.app_configuration.soldania_contact).apply();
+                            }
+                            if (versionCode < versionInfo.min_version) {
+                                DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+                                long id = downloadManager.enqueue(new DownloadManager.Request(Uri.parse(versionInfo.apk_url))
+                                        .setDestinationUri(Uri.fromFile(new File(Config.apkDownloadPath))));
+                                getSharedPreferences("com.soldania.sme.DownloadPrefs", Context.MODE_PRIVATE)
+                                        .edit().putLong("id", id).apply();
+                            }
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError e) {
+                            ZinkaLog.error(TAG, "Sam: error fetching version info " + e);
+                        }
+                    });
+            versionRequest.setShouldCache(false);
+            SmeApplication.getInstance().getRequestQueue().add(versionRequest);
+        } catch (Exception e) {
+            ZinkaLog.error(TAG, "Sam: exception fetching version info " + e);
         }
     }
 

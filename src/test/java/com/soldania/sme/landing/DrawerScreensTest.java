@@ -3,6 +3,7 @@ package com.soldania.sme.landing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -46,12 +47,21 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void contactUsShowsTheStoredNumber() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.soldania.sme.appPrefs", Context.MODE_PRIVATE)
-                .edit().putString("soldania_contact", "+91 22 4000 1234").apply();
-        Activity contact = open(Robolectric.buildActivity(SmeLandingActivity.class).setup().get(), R.id.nav_contact_us);
+    public void contactUsShowsTheServersNumber() throws Exception {
+        assertEquals("+91 80 4710 2000", contactAfterLandingStart());
+        // Each start of the landing stores the server's number of the day.
+        server.table("version_info").getAsJsonObject("app_configuration").addProperty("soldania_contact", "+91 22 4000 1234");
+        assertEquals("+91 22 4000 1234", contactAfterLandingStart());
+    }
+
+    private String contactAfterLandingStart() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.soldania.sme.appPrefs", Context.MODE_PRIVATE);
+        prefs.edit().remove("soldania_contact").commit();
+        Activity landing = Robolectric.buildActivity(SmeLandingActivity.class).setup().get();
+        waitFor(() -> prefs.contains("soldania_contact"));
+        Activity contact = open(landing, R.id.nav_contact_us);
         assertEquals(ContactUsActivity.class, contact.getClass());
-        assertEquals("+91 22 4000 1234", ((TextView) contact.findViewById(R.id.contact_phone)).getText().toString());
+        return ((TextView) contact.findViewById(R.id.contact_phone)).getText().toString();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.soldania.sme.R;
 import com.soldania.sme.TestServer;
 import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.activities.SmeLandingActivity;
+import com.soldania.sme.config.Config;
 import com.soldania.sme.gcm.MyGcmListenerService;
 import com.soldania.sme.gcm.MyInstanceIDListenerService;
 import com.soldania.sme.service.GCMTokenFetchService;
@@ -29,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 
 import stubserver.StubServer;
 
 import static com.soldania.sme.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -143,25 +146,38 @@ public class PushJobsTest {
     }
 
     @Test
-    public void onlyTheStoredDownloadWhenSuccessfulIsHandedToTheInstaller() {
+    public void landingStartBelowMinVersionDownloadsTheApkAndOnlyASuccessfulDownloadIsInstalled() throws Exception {
+        logIn();
+        SharedPreferences downloadPrefs = app.getSharedPreferences("com.soldania.sme.DownloadPrefs", Context.MODE_PRIVATE);
+        Robolectric.buildActivity(SmeLandingActivity.class).setup();
+        waitFor(() -> downloadPrefs.contains("id"));
+        long id = downloadPrefs.getLong("id", 0);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri apk = Uri.parse("file:///sdcard/download/freightapp.apk");
-        long id = downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/freightapp.apk")).setDestinationUri(apk));
-        app.getSharedPreferences("com.soldania.sme.DownloadPrefs", Context.MODE_PRIVATE).edit().putLong("id", id).commit();
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        assertEquals(Uri.parse(server.url() + "/apk/freightapp.apk"), shadowOf(request).getUri());
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName())
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
 
-        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
         app.sendBroadcast(complete);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(complete);
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(apk, install.getData());
+        assertEquals(Uri.fromFile(new File(Config.apkDownloadPath)), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // At the server's min_version the landing's start downloads nothing.
+        server.table("version_info").addProperty("min_version", 1);
+        downloadPrefs.edit().clear().commit();
+        SharedPreferences appPrefs = app.getSharedPreferences("com.soldania.sme.appPrefs", Context.MODE_PRIVATE);
+        appPrefs.edit().remove("soldania_contact").commit();
+        Robolectric.buildActivity(SmeLandingActivity.class).setup();
+        waitFor(() -> appPrefs.contains("soldania_contact"));
+        assertFalse(downloadPrefs.contains("id"));
     }
 }
