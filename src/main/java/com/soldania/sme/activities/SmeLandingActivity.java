@@ -765,10 +765,10 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
             AllEnquiriesLanding allEnquiriesLanding = (AllEnquiriesLanding) getFragmentManager()
                     .findFragmentByTag("Fragment_All_Enquiries_Landing");
 
-            // The enquiries landing can intercept back only when it is visible and the back stack
-            // is empty.
+            // The enquiries landing can intercept back only when it is visible and its own entry is
+            // the only one on the back stack.
             if (allEnquiriesLanding != null && allEnquiriesLanding.isVisible() &&
-                    getFragmentManager().getBackStackEntryCount() == 0) {
+                    getFragmentManager().getBackStackEntryCount() == 1) {
                 ZinkaLog.info(TAG, "AllEnquiriesLanding is visible");
 
                 // While isRefreshing() reports true, cancelRefresh() is called and the back press is swallowed, so the
@@ -850,11 +850,12 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
 
     @Override
     public void onPlayServicesUpdateRequired() {
+        // Without a session the events go out with a null key and mobile and an id of 0.
+        final UserSession session = sessionProvider.getUserSession();
         EventLogger.logEvent("SME LANDING", "PLAY SERVICE UPDATE REQUIRED"
-                , "SME LANDING",
-                new EventData(sessionProvider.getUserSession().session_key, null, sessionProvider.getUserSession().mobile1,
-                        sessionProvider
-                                .getUserSession().id,
+                , "SME LANDING", session == null ? new EventData(null, null, null, 0, Util.now()) :
+                new EventData(session.session_key, null, session.mobile1,
+                        session.id,
                         Util.now()));
 
         AlertDialog alertDialog = new AlertDialog.Builder(this)
@@ -867,10 +868,9 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
                                 dialogInterface.dismiss();
                                 EventLogger.logEvent("SME LANDING", Util
                                                 .EVENT_CANCEL_SERVICE_UPDATE_REQUIRED
-                                        , "SME LANDING",
-                                        new EventData(sessionProvider.getUserSession().session_key, null,
-                                                sessionProvider.getUserSession().mobile1, sessionProvider
-                                                .getUserSession().id,
+                                        , "SME LANDING", session == null ? new EventData(null, null, null, 0, Util.now()) :
+                                        new EventData(session.session_key, null,
+                                                session.mobile1, session.id,
                                                 Util.now()));
                             }
                         })
@@ -1003,6 +1003,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         enquiryStatusTv.setEnabled(isEnabled);
         viewOrdersTv.setEnabled(isEnabled);
         paymentsTv.setEnabled(isEnabled);
+        contactsTv.setEnabled(isEnabled);
     }
 
     /**

@@ -154,7 +154,7 @@ public class PlacesAutoCompleteAdapter extends BaseAdapter implements Filterable
             @Override
             protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint) {
                 android.widget.Filter.FilterResults filterResults = new android.widget.Filter.FilterResults();
-                if (constraint != null) {
+                if (constraint != null && places != null) {
                    ZinkaLog.error(logTag, "FilterResults is called robin");
                     filterResults.values = places;
                     filterResults.count = places.size();

@@ -110,9 +110,8 @@ public class EventData {
         this.enquirySuccessStatus = successStatus;
     }
     /**
-     * The response type goes to its own field, but the success status goes to the shared
-     * enquirySuccessStatus. After both this and setPlaceEnquiryData, both response types are kept
-     * but only the later status.
+     * The response type and the success status go to their own verify fields, so after both this
+     * and setPlaceEnquiryData, both response types and both statuses are kept.
      */
     public void setVerifyAndPlaceEnquiryData(String srcloc, String destloc, String prodType, String truckType, String
             numTrucks, String shipmentDate, String responseType, String successStatus, String rate){
@@ -124,7 +123,7 @@ public class EventData {
 
         this.enquiryShipmentDate = shipmentDate;
         this.enquiryVerifyResponseType = responseType;
-        this.enquirySuccessStatus = successStatus;
+        this.enquiryVerifySuccessStatus = successStatus;
         this.enquiryRate = rate;
     }
 
@@ -292,12 +291,14 @@ public class EventData {
     }
 
     /**
-     * Only sessionID, enquiryId, the location and warehouse fields, and the start time are stored;
-     * imei, mob1 and id are accepted but left at null and 0.
+     * Stores the user's fields, enquiryId, the location and warehouse fields, and the start time.
      */
     public EventData(String sessionID, String imei, String mob1, int id, String enquiryId, String sourceLoc, String
             sourceId, String destLoc, String destId, long startTime){
         this.sessionID = sessionID;
+        this.imei = imei;
+        this.mob1 = mob1;
+        this.id = id;
         this.enquiryId = enquiryId;
         this.srcLoc = sourceLoc;
         this.sourceWarehouseId = sourceId;

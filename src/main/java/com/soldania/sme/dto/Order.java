@@ -264,6 +264,9 @@ public class Order {
                 case ORDER_COMPLETED:
                     orderStatus = "Order Completed";
                     break;
+                case WAITING_FOR_SYNC:
+                    orderStatus = "Awaiting Sync";
+                    break;
                 default:
                     orderStatus = null;
                     break;

@@ -117,6 +117,7 @@ public class AcceptRateFragment extends DialogFragment {
     public static AcceptRateFragment newInstance(Bundle args) {
         AcceptRateFragment fragment = new AcceptRateFragment();
         fragmentArgs = args;
+        fragment.setArguments(args);
         fragment.setCancelable(false);
 
         if (fragment.getDialog() != null)
@@ -128,6 +129,10 @@ public class AcceptRateFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system re-creates gets its Bundle back from its arguments.
+        if (getArguments() != null) {
+            fragmentArgs = getArguments();
+        }
     }
 
     @Override
@@ -274,11 +279,12 @@ public class AcceptRateFragment extends DialogFragment {
                 truckTypeView.append("  " + fragmentArgs.getString("NO_TRUCKS") + " " + getString(R.string.truck) + "  ");
 
             // Expects "<date>, <time>". The text before the first comma goes to dateView and the
-            // text after it to timeView. A null SHIPMENT_DATE lands in the catch below.
+            // text after it to timeView. A null SHIPMENT_DATE, or one without a comma, lands in
+            // the catch below.
             String date[] = fragmentArgs.getString("SHIPMENT_DATE").split(",");
             dateView.setText(date[0].trim());
             timeView.setText(date[1].trim());
-        } catch (NullPointerException | NumberFormatException e) {
+        } catch (NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             ZinkaLog.error(logTag, "Exception while setting truck number");
             Crashlytics.logException(new Throwable(e));
         }
@@ -297,8 +303,10 @@ public class AcceptRateFragment extends DialogFragment {
             discountLayout.setVisibility(View.GONE);
         }
         // Cleared so that the Bundle handed on at accept carries a code only after the server has
-        // accepted it (see applyCoupon).
-        fragmentArgs.putString("COUPON_CODE", null);
+        // accepted it (see applyCoupon). An applied coupon's code stays through later starts.
+        if (fragmentArgs.getInt("DISCOUNT") == 0) {
+            fragmentArgs.putString("COUPON_CODE", null);
+        }
 
         // One view toggles between Apply and Clear, and its current text decides which action
         // runs.

@@ -265,11 +265,15 @@ public class CreateOrderFragment extends Fragment
         mPickWarehouseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // enquiryInfo is only set once fetchEnquiryDetails has answered, and the picker
+                // reads its warehouse list.
+                if (enquiryInfo == null) {
+                    Toast.makeText(getActivity(), getString(R.string.error_fetching_kindly_retry), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 WarehousePickerDialog warehousePickerDialog = new WarehousePickerDialog();
                 Bundle b = new Bundle();
-                // enquiryInfo is only set once fetchEnquiryDetails has answered, and the picker
-                // reads its warehouse list.
                 b.putParcelableArrayList("WAREHOUSE_LIST", enquiryInfo.getStartWarehouses());
                 b.putString("WAREHOUSE_TYPE", "source");
                 // Both pickers use request code 1. The WAREHOUSE_TYPE argument tells source from
@@ -283,6 +287,10 @@ public class CreateOrderFragment extends Fragment
         mDropWarehouse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (enquiryInfo == null) {
+                    Toast.makeText(getActivity(), getString(R.string.error_fetching_kindly_retry), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final WarehousePickerDialog warehousePickerDialog = new WarehousePickerDialog();
                 final Bundle b = new Bundle();
                 b.putParcelableArrayList("WAREHOUSE_LIST", enquiryInfo.getEndWarehouses());

@@ -20,7 +20,8 @@ class EnquireFragment$16 implements TextWatcher {
 
     /**
      * A typed count disables the radio choices and stores the parsed number as NO_TRUCK; typing
-     * "12" stores 12. An empty field re-enables the choices and stores 0.
+     * "12" stores 12, and a count too large for an int leaves NO_TRUCK as it was. An empty field
+     * re-enables the choices and stores 0.
      */
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         this.fragment.truckCountGroup.clearCheck();
@@ -29,7 +30,11 @@ class EnquireFragment$16 implements TextWatcher {
             this.fragment.truckCountGroup.setSelected(false);
             for (index = 0; index < this.fragment.truckCountGroup.getChildCount(); index++) {
                 this.fragment.truckCountGroup.getChildAt(index).setEnabled(false);
-                this.fragment.enquirePrefs.edit().putInt("NO_TRUCK", Integer.parseInt(this.fragment.truckCountInput.getText().toString())).apply();
+                try {
+                    this.fragment.enquirePrefs.edit().putInt("NO_TRUCK", Integer.parseInt(this.fragment.truckCountInput.getText().toString())).apply();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             return;
         }

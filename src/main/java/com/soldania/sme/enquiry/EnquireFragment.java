@@ -168,7 +168,11 @@ public class EnquireFragment extends DialogFragment {
                 truckCountInput.setVisibility(View.VISIBLE);
                 String s = truckCountInput.getText().toString();
                 if (s.length() != 0) {
-                    enquirePrefs.edit().putInt("NO_TRUCK", Integer.parseInt(s)).apply();
+                    try {
+                        enquirePrefs.edit().putInt("NO_TRUCK", Integer.parseInt(s)).apply();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 truckCountInput.setVisibility(View.GONE);
@@ -978,13 +982,15 @@ public class EnquireFragment extends DialogFragment {
             if (selectedPlaces[0] != null) {
                 args.putString("START_LOC", selectedPlaces[0].name);
                 // This takes the second comma-separated part of the description, so "X, Y, Z"
-                // gives " Y" with its leading space kept. A description needs at least one comma,
-                // otherwise index 1 is out of range.
-                args.putString("START_CITY", selectedPlaces[0].descreption.split(",")[1]);
+                // gives " Y" with its leading space kept. A description without a comma gives no
+                // city.
+                String[] startParts = selectedPlaces[0].descreption.split(",");
+                args.putString("START_CITY", startParts.length > 1 ? startParts[1] : null);
             }
             if (selectedPlaces[1] != null) {
                 args.putString("END_LOC", selectedPlaces[1].name);
-                args.putString("END_CITY", selectedPlaces[1].descreption.split(",")[1]);
+                String[] endParts = selectedPlaces[1].descreption.split(",");
+                args.putString("END_CITY", endParts.length > 1 ? endParts[1] : null);
             }
             try {
                 args.putString("RATE", response.getString("adhoc_rate"));
@@ -1260,6 +1266,8 @@ public class EnquireFragment extends DialogFragment {
 
         super.onStop();
         SmeApplication.getInstance().getRequestQueue().cancelAll(this);
+        // onStart builds and connects a new client each time.
+        googleApiClient.disconnect();
         landingActivity.removeRateRejectedListener(rateRejectedListener1);
         // Clearing the queues drops lookups that have not started yet. A lookup already running
         // still posts its result to the main thread.
@@ -1268,6 +1276,19 @@ public class EnquireFragment extends DialogFragment {
         startCallbackHandler.removeCallbacksAndMessages(null);
         endCallbackHandler.removeCallbacksAndMessages(null);
 
+    }
+
+    /**
+     * The worker threads end with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (HandlerThread thread : new HandlerThread[]{startThread, endThread, startCallbackThread, endCallbackThread}) {
+            if (thread != null) {
+                thread.quit();
+            }
+        }
     }
 
     /**

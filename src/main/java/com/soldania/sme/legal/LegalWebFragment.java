@@ -114,6 +114,10 @@ public class LegalWebFragment extends Fragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 ZinkaLog.info(TAG, "Kiran: onPageStarted");
                 super.onPageStarted(view, url, favicon);
+                // The blank page that replaces a failed one keeps the error text on screen.
+                if ("about:blank".equals(url)) {
+                    return;
+                }
 
                 errorView.setVisibility(View.GONE);
                 // Any earlier dialog is dismissed first, so redirects do not leave stacked dialogs

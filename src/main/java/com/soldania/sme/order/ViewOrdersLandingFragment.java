@@ -126,6 +126,8 @@ public class ViewOrdersLandingFragment extends Fragment {
     public void onStart() {
         super.onStart();
         ZinkaLog.info(TAG, "Alex:onStart");
+        // setAdapter shows tab 0 again; the tab left was already logged in onPause.
+        currentPosition = 0;
         viewPager.setAdapter(pagerAdapter);
         refreshUI();
         orderProvider.startFetchService(activity);

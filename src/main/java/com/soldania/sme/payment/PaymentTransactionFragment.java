@@ -250,8 +250,10 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
                             Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     }catch (JSONException e){
-                        // JSON errors are only logged, and the user sees no dialog.
                         e.printStackTrace();
+                        showMessageDialog(getResources().getString(R.string.error),
+                                getResources().getString(R.string.transaction_details_fetch_fail),
+                                getResources().getString(R.string.ok));
                     }
 
 

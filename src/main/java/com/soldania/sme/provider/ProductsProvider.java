@@ -7,8 +7,8 @@ import com.soldania.sme.dto.Product;
 import com.soldania.sme.service.GetMetaDataService;
 import com.soldania.sme.util.ZinkaLog;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shared product cache keyed by id, plus the metadata fetch status and its listeners.
@@ -31,10 +31,10 @@ public class ProductsProvider {
     private ProductsProvider(Context context) {
         this.context = context;
         this.products = new LinkedHashMap<>();
-        this.listeners = new ArrayList<>();
+        this.listeners = new CopyOnWriteArrayList<>();
         this.loaded = false;
     }
-    private ArrayList<MetaDataChangeListener> listeners;
+    private CopyOnWriteArrayList<MetaDataChangeListener> listeners;
     /**
      * Merges into the existing products, and a null array is ignored. Listeners are not told.
      * notifyMetaDataChanged must be called separately.

@@ -56,8 +56,8 @@ public class MDMDownloadReceiver extends BroadcastReceiver {
                     context.startActivity(install);
 
                 }
-                cursor.close();
             }
+            cursor.close();
 
         }
     }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.soldania.sme.analytics.EventData;
@@ -28,8 +27,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ZinkaLog.info(logTag,"Alex: onReceive - " + intent);
-        Bundle extras = intent.getExtras();
-        String referrer = extras.getString("referrer");
+        String referrer = intent.getStringExtra("referrer");
         try {
             Map<String, String> referrerMap = parseReferrer(referrer);
             SharedPreferences appPrefs = context.getSharedPreferences("com.soldania.sme.appPrefs", Context.MODE_PRIVATE);
@@ -70,8 +68,15 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
     public static Map<String, String> parseReferrer(String referrer) throws UnsupportedEncodingException {
         Map<String, String> queryPairs = new LinkedHashMap<String, String>();
+        if (referrer == null) {
+            return queryPairs;
+        }
         for (String pair : referrer.split("&")) {
             int idx = pair.indexOf("=");
+            // A segment without a value is skipped.
+            if (idx < 0) {
+                continue;
+            }
             queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
                     URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }

@@ -45,6 +45,11 @@ public class GetMetaDataService extends Service {
      * against 29 in updateResults.
      */
     private int req_completed;
+    /**
+     * Re-requests made for a reply without its "result" array, reset on every start. After 7 the
+     * run ends in ERROR.
+     */
+    int retryCount;
     private WarehouseProvider warehouseProvider;
     private UserSessionProvider userSessionProvider;
     CompanyTypeProvider companyTypeProvider;
@@ -75,7 +80,7 @@ public class GetMetaDataService extends Service {
     }
 
     /**
-     * Each start restarts the whole chain from truck types and zeroes the counter. No check is
+     * Each start restarts the whole chain from truck types and zeroes the counters. No check is
      * made for a chain that is already running.
      */
     @Override
@@ -83,6 +88,7 @@ public class GetMetaDataService extends Service {
         super.onStartCommand(intent, flags, startId);
         ZinkaLog.info(TAG, "Jordan: onStartCommand");
         req_completed = 0;
+        retryCount = 0;
         fetchTruckTypes();
         // START_NOT_STICKY means the system does not restart the service if the process is killed
         // mid-chain.
@@ -164,9 +170,10 @@ public class GetMetaDataService extends Service {
                 // Volley's own cache is bypassed. Freshness is decided only by the ETag kept in
                 // MetadataDBHelper.
                 truckTypesRequest.setShouldCache(false);
-                // Initial timeout 0 and max retries -1: Volley makes no automatic retry of this
-                // request. Only this step sets a policy; the other two keep Volley's default.
-                truckTypesRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1,
+                // Volley's default timeout and max retries -1: a server that does not answer ends
+                // the chain in ERROR, with no automatic retry of this request. Only this step sets
+                // a policy; the other two keep Volley's default.
+                truckTypesRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, -1,
                         1.0f));
 
                 // The tag lets onDestroy cancel whatever request is still pending.
@@ -219,11 +226,18 @@ public class GetMetaDataService extends Service {
                                     } catch (JSONException e)
                                     {
                                         // "result" is missing or is not an array. The whole
-                                        // request is sent again with no retry limit. The return
-                                        // skips fetchProducts and updateResults(14), so the chain
-                                        // continues only from the retried response.
+                                        // request is sent again, up to 7 times, then the chain
+                                        // ends in ERROR. The return skips fetchProducts and
+                                        // updateResults(14), so the chain continues only from
+                                        // the retried response.
                                         ZinkaLog.error(TAG, "JSONException when getting Company Types, Retry");
-                                        fetchCompanyList();
+                                        if (retryCount < 7) {
+                                            retryCount++;
+                                            fetchCompanyList();
+                                        } else {
+                                            productsProvider.setStatus(ProductsProvider.GetMetaDataServiceStatus.ERROR);
+                                            stopSelf();
+                                        }
                                         return;
                                     }
                                     if(metadataDBHelper.entryExists(14)) {
@@ -302,7 +316,13 @@ public class GetMetaDataService extends Service {
                                     } catch (JSONException e)
                                     {
                                         ZinkaLog.error(TAG, "JSONException when getting fetchProducts, Retry");
-                                        fetchProducts();
+                                        if (retryCount < 7) {
+                                            retryCount++;
+                                            fetchProducts();
+                                        } else {
+                                            productsProvider.setStatus(ProductsProvider.GetMetaDataServiceStatus.ERROR);
+                                            stopSelf();
+                                        }
                                         return;
                                     }
                                     if(metadataDBHelper.entryExists(6)) {

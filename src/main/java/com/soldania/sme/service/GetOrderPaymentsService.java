@@ -258,10 +258,18 @@ public class GetOrderPaymentsService extends Service {
                                     orderPaymentProvider.setTransactions(gson.fromJson(response.response.getJSONArray("result").toString(),
                                             Transaction[].class));
                                 } catch (JSONException e) {
-                                    // A missing or non-array "result" is retried without using
-                                    // retryCount, so this path has no limit.
+                                    // A missing or non-array "result" is retried from the same
+                                    // retryCount budget as the errors below.
                                     ZinkaLog.error(TAG, "JSONException when getting transaction, Retry" + e);
-                                    fetchTransactionDetails();
+                                    if (retryCount < 7) {
+                                        retryCount++;
+                                        fetchTransactionDetails();
+                                    } else {
+                                        ZinkaLog.error(TAG, "Jordan: Stopping this service has max count has reached");
+                                        orderPaymentProvider.setRequestKey(null);
+                                        orderPaymentProvider.setStatus(OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
+                                        stopSelf();
+                                    }
                                     return;
                                 }
                                 if (metadataDBHelper.entryExists(13)) {

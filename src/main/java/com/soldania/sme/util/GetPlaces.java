@@ -115,9 +115,11 @@ public class GetPlaces {
                     placeAutocomplete.latitude = place.getLatLng().latitude;
                     placeAutocomplete.longitude = place.getLatLng().longitude;
                     placeAutocomplete.name = (String) place.getName().toString();
+                    scoBuffer.release();
                     return placeAutocomplete;
                 }
             }
+            scoBuffer.release();
         }
         // Reached when not connected or when no usable place was found
         Log.e(logTag, "Google API client is not connected.");

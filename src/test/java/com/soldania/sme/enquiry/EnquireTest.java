@@ -126,6 +126,10 @@ public class EnquireTest {
         form.truckCountGroup.getChildAt(5).performClick();
         form.truckCountInput.setText("0");
         assertToast(R.string.mandatory_no_trucks);
+        // A count too large for a number, then another choice and back.
+        form.truckCountInput.setText("99999999999");
+        form.truckCountGroup.getChildAt(0).performClick();
+        form.truckCountGroup.getChildAt(5).performClick();
         form.truckCountInput.setText("7");
 
         // A date picked in the past, through the date and time pickers.

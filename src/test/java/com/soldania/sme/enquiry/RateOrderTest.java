@@ -182,6 +182,8 @@ public class RateOrderTest {
         open("2");
         rate.applyView.performClick();
         waitFor(() -> rate.discountedHeader.getVisibility() == View.VISIBLE);
+        // The app goes to the background and comes back before the user accepts.
+        controller.pause().stop().restart().start().resume();
         CreateOrderFragment order = accept();
         server.list("coupons").remove(0);
         order.curSrcWarehouse = order.enquiryInfo.getStartWarehouses().get(0);
@@ -192,6 +194,30 @@ public class RateOrderTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ordersOfEnquiry().size() == 2);
         assertEquals("14000", ordersOfEnquiry().get(0).getAsJsonObject().get("order_value").getAsString());
+    }
+
+    @Test
+    public void warehousePickerWaitsForTheEnquiryDetails() throws Exception {
+        open("2");
+        server.route("/api/getSmeEnquiryDetails", call -> {
+            throw new StubServer.Fail(500, "Server busy");
+        });
+        rate.acceptButton.performClick();
+        waitFor(() -> order() != null && !order().progressDialog.isShowing());
+        order().mDropWarehouse.performClick();
+        assertEquals(app.getString(R.string.error_fetching_kindly_retry), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quoteComesBackWhenTheSystemRecreatesTheScreen() throws Exception {
+        open("2");
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        AcceptRateFragment.fragmentArgs = null;   // a new process, started from the launcher
+        controller = Robolectric.buildActivity(SmeLandingActivity.class).setup(saved);
+        waitFor(() -> (rate = (AcceptRateFragment) controller.get().getFragmentManager()
+                .findFragmentByTag("Fragment_Accept_Rate")) != null && rate.rateView != null);
+        assertEquals("Rs. 28000", rate.rateView.getText().toString());
     }
 
     /** Opens the drop warehouse picker, chooses "add", and fills the form with the given e-mail. */

@@ -88,6 +88,10 @@ public class DrawerScreensTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://www.uber.com/legal/usa/terms");
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.error_loading).getVisibility());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        // The blank page that replaces it leaves the error text up.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.error_loading).getVisibility());
     }
 
     /** Taps the drawer item and starts the screen it asks for. */

@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.gson.JsonObject;
 import com.soldania.sme.R;
 import com.soldania.sme.TestServer;
 import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.activities.SmeLandingActivity;
+import com.soldania.sme.config.ServerConfig;
 import com.soldania.sme.dto.Product;
 import com.soldania.sme.dto.UserSession;
 import com.soldania.sme.metadata.MetadataDBHelper;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -68,7 +71,10 @@ public class LandingTest {
         UserSessionProvider sessions = UserSessionProvider.getInstance(app);
         UserSession loggedIn = sessions.getUserSession();
         sessions.saveUserSession(null);
-        Robolectric.buildActivity(SmeLandingActivity.class).setup();
+        SmeLandingActivity loggedOut = Robolectric.buildActivity(SmeLandingActivity.class).setup().get();
+        // Play services' update callback may come with no session too.
+        loggedOut.onPlayServicesUpdateRequired();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         sessions.saveUserSession(loggedIn);
 
         SmeLandingActivity activity = start();
@@ -118,6 +124,30 @@ public class LandingTest {
         fetchMetadata(() -> products.getStatus() == GetMetaDataServiceStatus.OK);
         assertFalse(dialog.isShowing());
         assertEquals(5, products.getProducts().length);
+    }
+
+    @Test
+    public void metadataWithoutItsListOrWithoutAnAnswerEndsInTheErrorDialog() throws Exception {
+        int[] calls = {0, 0};
+        server.route("/api/products", call -> { calls[0]++; return new JsonObject(); });
+        start();
+        fetchMetadata(() -> products.getStatus() == GetMetaDataServiceStatus.ERROR);
+        assertEquals(8, calls[0]);
+
+        server.route("/api/getCompanyTypes", call -> { calls[1]++; return new JsonObject(); });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fetchMetadata(() -> products.getStatus() == GetMetaDataServiceStatus.ERROR);
+        assertEquals(8, calls[1]);
+
+        // A server that takes the request and never answers.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ServerConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fetchMetadata(() -> products.getStatus() == GetMetaDataServiceStatus.ERROR);
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private SmeLandingActivity start() {

@@ -10,6 +10,7 @@ import com.soldania.sme.R;
 import com.soldania.sme.TestServer;
 import com.soldania.sme.activities.SmeLandingActivity;
 import com.soldania.sme.UserSessionProvider;
+import com.soldania.sme.dto.Order;
 import com.soldania.sme.dto.UserSession;
 import com.soldania.sme.dto.ZinkaUser;
 import com.soldania.sme.provider.OrderProvider;
@@ -86,6 +87,14 @@ public class MyOrdersTest {
             assertEquals(expected[tab][0], text(row, R.id.order_number));
             assertEquals(expected[tab][1], text(row, R.id.order_status));
         }
+    }
+
+    @Test
+    public void anOrderAwaitingSyncShowsItsStatus() {
+        OrdersTabFragment.OrdersAdapter adapter = new OrdersTabFragment.OrdersAdapter(
+                Robolectric.buildActivity(SmeLandingActivity.class).setup().get());
+        adapter.add(StubServer.GSON.fromJson("{\"customer_order_id\":5,\"status\":\"Awaiting Sync\"}", Order.class));
+        assertEquals("Awaiting Sync", text(adapter.getView(0, null, null), R.id.order_status));
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.soldania.sme.activities.SmeLandingActivity;
 import com.soldania.sme.dto.Order;
 import com.soldania.sme.dto.UserSession;
 import com.soldania.sme.dto.ZinkaUser;
+import com.soldania.sme.provider.OrderPaymentProvider;
+import com.soldania.sme.provider.OrderPaymentProvider$GetPaymentServiceStatus;
 import com.soldania.sme.service.GetOrderPaymentsService;
 import com.soldania.sme.util.Util;
 
@@ -103,6 +105,16 @@ public class PaymentsTest {
         Robolectric.buildService(GetOrderPaymentsService.class, intent).create().startCommand(0, 2);
         waitFor(() -> text(activity.findViewById(R.id.adv_pending_value_tv)).equals("Rs. 28600"));
         assertEquals("Rs. 28600", text(activity.findViewById(R.id.adv_pending_value_tv)));
+    }
+
+    @Test
+    public void transactionsWithoutTheirListEndTheFetchInError() throws Exception {
+        int[] calls = {0};
+        server.route("/api/getCustomerPayments", call -> { calls[0]++; return new JsonObject(); });
+        openPayments("Rs. 28600");
+        OrderPaymentProvider payments = OrderPaymentProvider.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> payments.getStatus() == OrderPaymentProvider$GetPaymentServiceStatus.ERROR);
+        assertEquals(8, calls[0]);
     }
 
     @Test

@@ -143,6 +143,13 @@ public class PushJobsTest {
         assertEquals("cpc", prefs.getString("utm_medium", null));
         assertEquals("diwali freight", prefs.getString("utm_campaign", null));
         assertNull(prefs.getString("utm_term", null));
+
+        // A segment without a value, and a broadcast without a referrer, are let pass.
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "gclid&utm_term=trucks"));
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("trucks", prefs.getString("utm_term", null));
     }
 
     @Test

@@ -1,4 +1,4 @@
-/* Stand-in for Play services' GoogleApiClient (com.google.android.gms.common.api.GoogleApiClient), not served here (play-services-base needs a Play services app): connect() reports connected to the callbacks on the main thread. */
+/* Stand-in for Play services' GoogleApiClient (com.google.android.gms.common.api.GoogleApiClient), not served here (play-services-base needs a Play services app): connect() reports connected to the callbacks on the main thread; disconnect() ends it. */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -42,6 +42,10 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {
