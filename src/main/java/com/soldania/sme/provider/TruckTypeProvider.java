@@ -7,6 +7,7 @@ import com.soldania.sme.dto.TruckMake;
 import com.soldania.sme.dto.TruckType;
 import com.soldania.sme.util.ZinkaLog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -52,9 +53,9 @@ public class TruckTypeProvider {
         } else {
             Gson gson = new Gson();
             // Anonymous TypeToken subclasses capture each element type for Gson.
-            Type truckTypeToken = new TruckTypeProvider$1(this).getType();
-            Type truckBodyToken = new TruckTypeProvider$2(this).getType();
-            Type truckMakeToken = new TruckTypeProvider$3(this).getType();
+            Type truckTypeToken = new TypeToken<TruckType>() {}.getType();
+            Type truckBodyToken = new TypeToken<TruckBody>() {}.getType();
+            Type truckMakeToken = new TypeToken<TruckMake>() {}.getType();
             try {
                 JSONArray results =     jObject.getJSONArray("result");
                 for(int i = 0; i < results.length(); i++) {
