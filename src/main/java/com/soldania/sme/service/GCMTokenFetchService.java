@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.soldania.sme.BaseService;
 import com.soldania.sme.SmeApplication;
@@ -11,6 +13,7 @@ import com.soldania.sme.SyncCheckReceiver;
 import com.soldania.sme.UserSessionProvider;
 import com.soldania.sme.analytics.EventLogger;
 import com.soldania.sme.config.ServerConfig;
+import com.soldania.sme.util.Util;
 import com.soldania.sme.util.ZinkaLog;
 
 import org.json.JSONObject;
@@ -75,7 +78,24 @@ public class GCMTokenFetchService extends BaseService {
             String url = ServerConfig.androidBaseUrl + "/updateGCM";
 
             JsonObjectRequest updateGCMRequest = new JsonObjectRequest(url, request,
-                    new GCMTokenFetchService$1(this, token), new GCMTokenFetchService$2(this));
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            ZinkaLog.info(logTag, "Alex: Update GCM Success Response received " + response.toString());
+                            ZinkaLog.info(logTag, "Alex: GCM token = " + token);
+                            userSessionProvider.setLastCheckTime(Util.now());
+                            userSessionProvider.saveGcmToken(token);
+                            stopSelf();
+                        }
+                    }, new Response.ErrorListener()
+                    {
+                        @Override
+                        public void onErrorResponse(VolleyError error)
+                        {
+                            ZinkaLog.error(logTag, "Alex: Error updating GCM token 1");
+                            stopSelf();
+                        }
+                    });
 
             // No cache for this request
             updateGCMRequest.setShouldCache(false);
