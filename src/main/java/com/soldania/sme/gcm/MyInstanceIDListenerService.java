@@ -25,7 +25,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
         UserSessionProvider userSessionProvider = UserSessionProvider.getInstance(this);
         // The old token is no longer valid. Clearing it first means the stored value stays null,
         // not stale, until a new token is saved.
-        userSessionProvider.saveGcmToken((String)null);
+        userSessionProvider.saveGcmToken(null);
 
         EventLogger.deleteMixpanelPushToken(this);
 

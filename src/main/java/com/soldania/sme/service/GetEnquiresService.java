@@ -89,7 +89,7 @@ public class GetEnquiresService extends Service {
                             } else {
                                 try {
                                     JSONArray enquiryResponseArray = response.response.getJSONArray("result");
-                                    item = new MetadataItem(15, gson.toJson((Object) gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class)), eTag);
+                                    item = new MetadataItem(15, gson.toJson(gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class)), eTag);
                                     enquiries = gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class);
                                     enquiriesProvider.setEnquiries(enquiries);
                                 } catch (JSONException e) {
@@ -111,7 +111,7 @@ public class GetEnquiresService extends Service {
                                     metadataDb.insertOrUpdateEntry(15, item.toContentValues());
                                 }
                             }
-                            enquiriesProvider.setRequestKey((String) null);
+                            enquiriesProvider.setRequestKey(null);
                             enquiriesProvider.setStatus(EnquiriesProvider$GetEnquireServiceStatus.OK);
                             stopSelf();
                         }

@@ -111,10 +111,10 @@ public class GetPlaces {
             if (iterator.hasNext()) {
                 final Place place = iterator.next();
                 if(placeAutocomplete != null && place != null) {
-                    placeAutocomplete.address = (String) place.getAddress().toString();
+                    placeAutocomplete.address = place.getAddress().toString();
                     placeAutocomplete.latitude = place.getLatLng().latitude;
                     placeAutocomplete.longitude = place.getLatLng().longitude;
-                    placeAutocomplete.name = (String) place.getName().toString();
+                    placeAutocomplete.name = place.getName().toString();
                     scoBuffer.release();
                     return placeAutocomplete;
                 }
