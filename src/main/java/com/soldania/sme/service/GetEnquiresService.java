@@ -127,7 +127,7 @@ public class GetEnquiresService extends Service {
                                     fetchEnquiries();
                                 } else {
                                     ZinkaLog.error(logTag, "Alex: Stopping this service has max count has reached");
-                                    Toast.makeText(getApplicationContext(), getString(R.string.error_fetching_kindly_retry), 0).show();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.error_fetching_kindly_retry), Toast.LENGTH_SHORT).show();
                                     stopSelf();
                                 }
 
@@ -147,7 +147,7 @@ public class GetEnquiresService extends Service {
                                     fetchEnquiries();
                                 } else {
                                     ZinkaLog.error(logTag, "Alex: Stopping this service has max count has reached");
-                                    Toast.makeText(getApplicationContext(), getString(R.string.error_fetching_kindly_retry), 0).show();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.error_fetching_kindly_retry), Toast.LENGTH_SHORT).show();
                                     stopSelf();
                                 }
                             }

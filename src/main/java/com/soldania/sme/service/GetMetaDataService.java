@@ -381,7 +381,7 @@ public class GetMetaDataService extends Service {
             // runs.
             productsProvider.setStatus(ProductsProvider.GetMetaDataServiceStatus.OK);
             productsProvider.notifyMetaDataChanged();
-            SharedPreferences preferences = getSharedPreferences("com.soldania.sme.Database.Db_Prefs", 0);
+            SharedPreferences preferences = getSharedPreferences("com.soldania.sme.Database.Db_Prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             // Clears the MetadataPref flag in the shared "Db_Prefs" file. GetOrderPaymentsService
             // also clears this flag.

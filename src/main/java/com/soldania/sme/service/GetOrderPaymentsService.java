@@ -54,7 +54,7 @@ public class GetOrderPaymentsService extends Service {
         orderPaymentProvider = OrderPaymentProvider.getInstance(this);
         metadataDBHelper = MetadataDBHelper.getInstance(this);
         // This is the same preferences file GetMetaDataService writes MetadataPref to.
-        preferences = getSharedPreferences("com.soldania.sme.Database.Db_Prefs",0);
+        preferences = getSharedPreferences("com.soldania.sme.Database.Db_Prefs",MODE_PRIVATE);
         gson = new Gson();
 
     }
