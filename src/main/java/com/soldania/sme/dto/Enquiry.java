@@ -3,8 +3,7 @@ package com.soldania.sme.dto;
 public class Enquiry {
 
     /**
-     * These codes are repeated as literals in getStatusString, so a code changed here has to
-     * change there too.
+     * The codes of an enquiry's state; getStatusString gives the label of each.
      */
     public static final int ENQUIRED = 0;
     public static final int RATE_AVAILABLE = 1;
@@ -42,22 +41,22 @@ public class Enquiry {
     public static String getStatusString(int status) {
         String ret = "Default Status";
         switch (status) {
-            case 0:
+            case ENQUIRED:
               ret = "Enquired";
               break;
-            case  1:
+            case RATE_AVAILABLE:
               ret = "Rate Available";
               break;
-            case  2:
+            case ACCEPTED:
               ret = "Accepted";
               break;
-            case  3:
+            case CANCELLED:
                 ret = "Cancelled";
                 break;
-            case  4:
+            case EXPIRED:
                 ret = "Expired";
                 break;
-            case 5:
+            case DENIED:
                 ret = "Denied";
                 break;
         }
