@@ -202,7 +202,7 @@ public class GetMetaDataService extends Service {
                 JSONObject requestBody = new JSONObject();
                 requestBody.put("session_key", userSessionProvider.getSession().session_key);
                 String url = ServerConfig.baseUrl + "/api/getCompanyTypes";
-                MetadataRequest truckTypesRequest = new MetadataRequest(url, requestBody.toString(),
+                MetadataRequest companyTypesRequest = new MetadataRequest(url, requestBody.toString(),
                         new Response.Listener<MetadataResponse>() {
                             @Override
                             public void onResponse(MetadataResponse response) {
@@ -212,12 +212,12 @@ public class GetMetaDataService extends Service {
                                     companyTypeProvider.setCompanyTypes(metadataDBHelper.queryCompanyTypes());
                                 }else{
                                     String etaghash = response.Etaghash;
-                                    MetadataItem truckTypes;
+                                    MetadataItem companyTypes;
                                     try {
                                         // The "result" array is parsed into CompanyType[] and
                                         // serialized again, so only fields that CompanyType maps
                                         // are stored.
-                                        truckTypes = new MetadataItem(14,
+                                        companyTypes = new MetadataItem(14,
                                                 gson.toJson(gson.fromJson(response.response.getJSONArray("result").toString(), CompanyType[].class)),
                                                 etaghash);
 
@@ -243,13 +243,13 @@ public class GetMetaDataService extends Service {
                                     if(metadataDBHelper.entryExists(14)) {
                                         ZinkaLog.info(TAG, "Record exists, updating..");
                                         metadataDBHelper.updateEntry(14,
-                                                truckTypes.toContentValues());
+                                                companyTypes.toContentValues());
                                     }
                                     else
                                     {
                                         ZinkaLog.info(TAG, "Record doesnt exist, inserting with conflict..");
                                         metadataDBHelper.insertOrUpdateEntry(14,
-                                                truckTypes.toContentValues());
+                                                companyTypes.toContentValues());
                                     }
                                 }
 
@@ -269,8 +269,8 @@ public class GetMetaDataService extends Service {
                             }
                         },
                         metadataDBHelper.getETag(14));
-                truckTypesRequest.setShouldCache(false);
-                SmeApplication.getInstance().getRequestQueue().add(truckTypesRequest).setTag(this);
+                companyTypesRequest.setShouldCache(false);
+                SmeApplication.getInstance().getRequestQueue().add(companyTypesRequest).setTag(this);
             }
 
         }
@@ -293,7 +293,7 @@ public class GetMetaDataService extends Service {
                 JSONObject requestBody = new JSONObject();
                 requestBody.put("session_key", userSessionProvider.getSession().session_key);
                 String url = ServerConfig.baseUrl + "/api/products";
-                MetadataRequest truckTypesRequest = new MetadataRequest(url, requestBody.toString(),
+                MetadataRequest productsRequest = new MetadataRequest(url, requestBody.toString(),
                         new Response.Listener<MetadataResponse>() {
                             @Override
                             public void onResponse(MetadataResponse response) {
@@ -303,11 +303,11 @@ public class GetMetaDataService extends Service {
                                     productsProvider.setProducts(metadataDBHelper.queryProducts());
                                 }else{
                                     String etaghash = response.Etaghash;
-                                    MetadataItem truckTypes;
+                                    MetadataItem products;
                                     try {
                                         // As with company types, only the Product-mapped fields of
                                         // "result" are stored.
-                                        truckTypes = new MetadataItem(6,
+                                        products = new MetadataItem(6,
                                                 gson.toJson(gson.fromJson(response.response.getJSONArray("result").toString(), Product[].class)),
                                                 etaghash);
 
@@ -328,13 +328,13 @@ public class GetMetaDataService extends Service {
                                     if(metadataDBHelper.entryExists(6)) {
                                         ZinkaLog.info(TAG, "Record exists, updating..");
                                         metadataDBHelper.updateEntry(6,
-                                                truckTypes.toContentValues());
+                                                products.toContentValues());
                                     }
                                     else
                                     {
                                         ZinkaLog.info(TAG, "Record doesnt exist, inserting with conflict..");
                                         metadataDBHelper.insertOrUpdateEntry(6,
-                                                truckTypes.toContentValues());
+                                                products.toContentValues());
                                     }
                                 }
 
@@ -353,8 +353,8 @@ public class GetMetaDataService extends Service {
                             }
                         },
                         metadataDBHelper.getETag(6));
-                truckTypesRequest.setShouldCache(false);
-                SmeApplication.getInstance().getRequestQueue().add(truckTypesRequest).setTag(this);
+                productsRequest.setShouldCache(false);
+                SmeApplication.getInstance().getRequestQueue().add(productsRequest).setTag(this);
             }
 
         }

@@ -246,11 +246,11 @@ public class GetOrderPaymentsService extends Service {
                                 orderPaymentProvider.setTransactions(metadataDBHelper.queryTransactions());
                             } else {
                                 String etaghash = response.Etaghash;
-                                MetadataItem orders;
+                                MetadataItem transactions;
                                 try {
                                     // Only the "result" array, re-serialized through
                                     // Transaction[], is stored for id 13.
-                                    orders = new MetadataItem(13,
+                                    transactions = new MetadataItem(13,
                                             gson.toJson(gson.fromJson(response.response.getJSONArray("result").toString(),
                                                     Transaction[].class)),
                                             etaghash);
@@ -275,11 +275,11 @@ public class GetOrderPaymentsService extends Service {
                                 if (metadataDBHelper.entryExists(13)) {
                                     ZinkaLog.info(TAG, "Record exists, updating..");
                                     metadataDBHelper.updateEntry(13,
-                                            orders.toContentValues());
+                                            transactions.toContentValues());
                                 } else {
                                     ZinkaLog.info(TAG, "Record doesn't exist, inserting with conflict..");
                                     metadataDBHelper.insertOrUpdateEntry(13,
-                                            orders.toContentValues());
+                                            transactions.toContentValues());
                                 }
                             }
 
