@@ -96,18 +96,18 @@ public class GetPlaces {
     public PlaceAutocomplete getPlaceDetails(String id, Handler handler, PlaceAutocomplete placeAutocomplete)
     {
         if (apiClient.isConnected()) {
-            PlaceBuffer scoBuffer = Places.GeoDataApi
+            PlaceBuffer placeBuffer = Places.GeoDataApi
                     .getPlaceById(apiClient, id).await(60, TimeUnit.SECONDS);
-            final Status status = scoBuffer.getStatus();
+            final Status status = placeBuffer.getStatus();
             if (!status.isSuccess()) {
                 ZinkaLog.error(logTag, "Error PlaceId: " + status.toString());
                 handler.removeCallbacksAndMessages(null);
                 handler.obtainMessage(2, 0, 0, status.toString()).sendToTarget();
-                scoBuffer.release();
+                placeBuffer.release();
                 placeAutocomplete = null;
                 return placeAutocomplete;
             }
-            Iterator<Place> iterator = scoBuffer.iterator();
+            Iterator<Place> iterator = placeBuffer.iterator();
             if (iterator.hasNext()) {
                 final Place place = iterator.next();
                 if(placeAutocomplete != null && place != null) {
@@ -115,11 +115,11 @@ public class GetPlaces {
                     placeAutocomplete.latitude = place.getLatLng().latitude;
                     placeAutocomplete.longitude = place.getLatLng().longitude;
                     placeAutocomplete.name = place.getName().toString();
-                    scoBuffer.release();
+                    placeBuffer.release();
                     return placeAutocomplete;
                 }
             }
-            scoBuffer.release();
+            placeBuffer.release();
         }
         // Reached when not connected or when no usable place was found
         Log.e(logTag, "Google API client is not connected.");
