@@ -55,8 +55,8 @@ public class PlaceAutocomplete implements Parcelable {
     /**
      * Formats the argument, not this object; it is an overload, not Object.toString().
      */
-    public String toString(PlaceAutocomplete obj){
-        String text = obj.descreption + " >> ";
+    public String toString(PlaceAutocomplete place){
+        String text = place.descreption + " >> ";
         return text;
     }
 }
