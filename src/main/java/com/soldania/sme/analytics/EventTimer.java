@@ -31,15 +31,15 @@ public class EventTimer {
     }
 
     /**
-     * data must not be null, because its fields are read directly. The PageType, session, id and
+     * data must not be null, because its fields are read directly. The pageType, session, id and
      * mobile number are always sent, even if some are null.
      */
-    public static void stopTrack(String eventName, String PageType, EventData data){
+    public static void stopTrack(String eventName, String pageType, EventData data){
         if (mixpanel != null){
 
             JSONObject props = new JSONObject();
             try {
-                props.put("Page Type", PageType);
+                props.put("Page Type", pageType);
                 props.put("User Session", data.sessionID);
                 // Sent as a string, so it keeps the same property type whatever the numeric type
                 // of id.
