@@ -889,7 +889,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
                                     context = ((ContextWrapper) context).getBaseContext();
                                 }
 
-                                Intent intent = new Intent(Util.ACTION_POPUP_GOOGLE_SERVICE_dIAGOG)
+                                Intent intent = new Intent(Util.ACTION_POPUP_GOOGLE_SERVICE_DIALOG)
                                         .setPackage("com.google.android.gms")
                                         .setData(Uri.parse("market://details?id=" +
                                                 "com.google.android.gms")

@@ -34,7 +34,7 @@ public final class Util {
     public static final String FRAGMENT_PAYMENT_LANDING = "Fragment_Payment_Landing";
     public static final String EVENT_CANCEL_SERVICE_UPDATE_REQUIRED = "CANCEL SERVICE UPDATE REQUIRED";
     /** Opens the store page of Play services for its update. */
-    public static final String ACTION_POPUP_GOOGLE_SERVICE_dIAGOG = "android.intent.action.VIEW";
+    public static final String ACTION_POPUP_GOOGLE_SERVICE_DIALOG = "android.intent.action.VIEW";
 
     public static long now() {
         return System.currentTimeMillis();
