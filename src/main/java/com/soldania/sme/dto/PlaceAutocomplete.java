@@ -56,7 +56,6 @@ public class PlaceAutocomplete implements Parcelable {
      * Formats the argument, not this object; it is an overload, not Object.toString().
      */
     public String toString(PlaceAutocomplete place){
-        String text = place.descreption + " >> ";
-        return text;
+        return place.descreption + " >> ";
     }
 }

@@ -104,8 +104,7 @@ public class GetPlaces {
                 handler.removeCallbacksAndMessages(null);
                 handler.obtainMessage(2, 0, 0, status.toString()).sendToTarget();
                 placeBuffer.release();
-                placeAutocomplete = null;
-                return placeAutocomplete;
+                return null;
             }
             Iterator<Place> iterator = placeBuffer.iterator();
             if (iterator.hasNext()) {
@@ -125,7 +124,6 @@ public class GetPlaces {
         Log.e(logTag, "Google API client is not connected.");
         handler.removeCallbacksAndMessages(null);
         handler.obtainMessage(2, 0, 0, "Network Error").sendToTarget();
-        placeAutocomplete = null;
-        return placeAutocomplete;
+        return null;
     }
 }
