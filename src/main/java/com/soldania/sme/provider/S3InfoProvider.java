@@ -31,8 +31,7 @@ public class S3InfoProvider {
 
         // Only parsed when the key exists. Otherwise the signature stays null.
         if( prefs.contains("s3_signature")) {
-            String tokenString = prefs.getString("s3_signature", null);
-            this.signature = new Gson().fromJson(tokenString, S3PolicySignature.class);
+            this.signature = new Gson().fromJson(prefs.getString("s3_signature", null), S3PolicySignature.class);
         } else {
             ZinkaLog.info(TAG, "Alex: No persisted s3Data available");
         }
