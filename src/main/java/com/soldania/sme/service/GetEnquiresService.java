@@ -80,7 +80,6 @@ public class GetEnquiresService extends Service {
                     new Response.Listener<MetadataResponse>() {
                         @Override
                         public void onResponse(MetadataResponse response) {
-                            Enquiry[] enquiries;
                             String eTag = response.Etaghash;
                             MetadataItem item;
                             if (response.statusCode == 304) {
@@ -90,8 +89,7 @@ public class GetEnquiresService extends Service {
                                 try {
                                     JSONArray enquiryResponseArray = response.response.getJSONArray("result");
                                     item = new MetadataItem(15, gson.toJson(gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class)), eTag);
-                                    enquiries = gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class);
-                                    enquiriesProvider.setEnquiries(enquiries);
+                                    enquiriesProvider.setEnquiries(gson.fromJson(enquiryResponseArray.toString(), Enquiry[].class));
                                 } catch (JSONException e) {
                                     ZinkaLog.error(logTag, "JSONException when getting enquiry, Retry" + e);
                                     if (retryCount < 7) {
