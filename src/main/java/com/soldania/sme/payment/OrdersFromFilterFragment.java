@@ -16,6 +16,7 @@ import com.soldania.sme.dto.Order;
 import com.soldania.sme.provider.OrderPaymentProvider;
 import com.soldania.sme.util.ZinkaLog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -92,7 +93,9 @@ public class OrdersFromFilterFragment extends Fragment {
 		if (oldSavedStartFilterString != null) {
 			// A TypeToken subclass is needed because List<String> loses its element type at
 			// runtime.
-			Type oldSavedStartFilterListType = new OrdersFromFilterFragment$1(this).getType();
+			// Captures the List<String> type for Gson deserialization.
+			// Subclassing fixes List<String> in the superclass signature, where TypeToken reads it.
+			Type oldSavedStartFilterListType = new TypeToken<List<String>>() {}.getType();
 			savedStartFilter = new Gson().fromJson(oldSavedStartFilterString,
 					oldSavedStartFilterListType);
 		}

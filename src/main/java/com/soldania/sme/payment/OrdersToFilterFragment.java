@@ -15,6 +15,7 @@ import com.soldania.sme.R;
 import com.soldania.sme.dto.Order;
 import com.soldania.sme.provider.OrderPaymentProvider;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -87,7 +88,9 @@ public class OrdersToFilterFragment extends Fragment {
 				"tempEndFilter", null);
 		if (oldSavedEndFilterString != null) {
 			// Needed because List<String> loses its element type at runtime.
-			Type oldSavedEndFilterListType = new OrdersToFilterFragment$1(this).getType();
+			// Captures the List<String> type for Gson deserialization.
+			// Subclassing fixes List<String> in the superclass signature, where TypeToken reads it.
+			Type oldSavedEndFilterListType = new TypeToken<List<String>>() {}.getType();
 			savedEndFilter = new Gson().fromJson(oldSavedEndFilterString,
 					oldSavedEndFilterListType);
 		}
