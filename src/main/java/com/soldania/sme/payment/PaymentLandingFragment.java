@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -343,10 +344,24 @@ public class PaymentLandingFragment extends Fragment implements OrderPaymentProv
         errorDialog.setMessage(errorMessage);
         errorDialog.setButton(AlertDialog.BUTTON_POSITIVE,
                 getString(R.string.try_again),
-                new PaymentLandingFragment$1(this));
+                // "Try again" button of the error dialog: refetches the payment data.
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // This does nothing while the fragment is not visible, so a tap may not refetch.
+                        refreshMetaData();
+                    }
+                });
         errorDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
                 getString(R.string.cancel),
-                new PaymentLandingFragment$2(this));
+                // "Cancel" button of the error dialog: informs the listener.
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // This does nothing after onDetach, because the listener is cleared there.
+                        notifyListenerCancelled();
+                    }
+                });
 
         errorDialog.setCancelable(false);
         errorDialog.setCanceledOnTouchOutside(false);
