@@ -28,8 +28,8 @@ public class FilterLocationAdapter extends BaseAdapter
     this.selectedItems = selectedItems;
     this.preferenceKey = preferenceKey;
     this.context = context;
-    // Mode 0 is MODE_PRIVATE. The same file name is used by the date filter and the filter dialog.
-    this.preferences = this.context.getApplicationContext().getSharedPreferences("com.soldania.sme.fragments.paymentsPref", 0);
+    // The same file name is used by the date filter and the filter dialog.
+    this.preferences = this.context.getApplicationContext().getSharedPreferences("com.soldania.sme.fragments.paymentsPref", Context.MODE_PRIVATE);
   }
 
   @Override

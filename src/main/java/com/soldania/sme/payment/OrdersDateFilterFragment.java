@@ -1,6 +1,7 @@
 package com.soldania.sme.payment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,8 +45,8 @@ public class OrdersDateFilterFragment extends Fragment
     while (cursor.getTime().before(endDate))
     {
       days.add(new CalendarDay(cursor.getTime()));
-      // Field 5 is Calendar.DATE, so this moves one day and rolls over month ends.
-      cursor.add(5, 1);
+      // Moves one day and rolls over month ends.
+      cursor.add(Calendar.DATE, 1);
     }
     return days;
   }
@@ -68,10 +69,10 @@ public class OrdersDateFilterFragment extends Fragment
   public void onStart()
   {
     super.onStart();
-    this.preferences = getActivity().getApplicationContext().getSharedPreferences("com.soldania.sme.fragments.paymentsPref", 0);
-    this.calendar.setShowOtherDates(4);
+    this.preferences = getActivity().getApplicationContext().getSharedPreferences("com.soldania.sme.fragments.paymentsPref", Context.MODE_PRIVATE);
+    this.calendar.setShowOtherDates(MaterialCalendarView.SHOW_DECORATED_DISABLED);
     // The listener below needs several days to be selectable at once.
-    this.calendar.setSelectionMode(2);
+    this.calendar.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
     this.calendar.setOnDateChangedListener(new OnDateSelectedListener()
     {
       @Override

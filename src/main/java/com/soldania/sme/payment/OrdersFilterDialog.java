@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.soldania.sme.R;
@@ -34,9 +36,9 @@ public class OrdersFilterDialog extends DialogFragment
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     Dialog dialog = super.onCreateDialog(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE. requestFeature must run before the dialog's content is set, so
+    // requestFeature must run before the dialog's content is set, so
     // it is called here and not in onCreateView.
-    dialog.getWindow().requestFeature(1);
+    dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     return dialog;
   }
 
@@ -89,8 +91,7 @@ public class OrdersFilterDialog extends DialogFragment
         // applied key, so that filter is cleared.
         preferences.edit().putString("source", preferences.getString("tempStartFilter", null)).apply();
         preferences.edit().putString("dest", preferences.getString("tempEndFilter", null)).apply();
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), "Filters Applied Successfully", 0).show();
+        Toast.makeText(getActivity(), "Filters Applied Successfully", Toast.LENGTH_SHORT).show();
         // The listener is told before dismissing, while this fragment is still attached.
         notifyFiltersApplied();
         getDialog().dismiss();
@@ -104,7 +105,7 @@ public class OrdersFilterDialog extends DialogFragment
   {
     super.onStart();
     // preferences is only set here, which runs before either button can be clicked.
-    this.preferences = getActivity().getApplicationContext().getSharedPreferences("com.soldania.sme.fragments.paymentsPref", 0);
+    this.preferences = getActivity().getApplicationContext().getSharedPreferences("com.soldania.sme.fragments.paymentsPref", Context.MODE_PRIVATE);
   }
 
   public void notifyFiltersApplied()

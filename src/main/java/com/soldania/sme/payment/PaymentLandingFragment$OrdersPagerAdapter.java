@@ -59,7 +59,6 @@ class PaymentLandingFragment$OrdersPagerAdapter extends FragmentStatePagerAdapte
 	// Forces every page to be recreated on notifyDataSetChanged.
 	@Override
 	public int getItemPosition(Object object) {
-		// -2 is PagerAdapter.POSITION_NONE.
-		return -2;
+		return POSITION_NONE;
 	}
 }
