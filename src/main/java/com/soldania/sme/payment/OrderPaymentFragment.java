@@ -426,24 +426,24 @@ public class OrderPaymentFragment extends Fragment {
             // Type 1 or 2 shows a city and keeps the FilterType as the tag that the cancel
             // handlers read. Type 3 shows a start to end range, and type 4 shows a single day.
             switch (type.type) {
-                case 1:
+                case FilterType.FROM_FILTER:
                     tv.setText(getString(R.string.from) + ": " + type.value);
                     ZinkaLog.info(TAG, "From Filter :" + type.value);
                     cancelbtn.setTag(type);
                     cancelbtn.setOnClickListener(new FilterCancelClick());
                     break;
-                case 2:
+                case FilterType.TO_FILTER:
                     tv.setText(getString(R.string.to) + ": " + type.value);
                     ZinkaLog.info(TAG, "To Filter :" + type.value);
                     cancelbtn.setTag(type);
                     cancelbtn.setOnClickListener(new ToFilterCancelClick());
                     break;
-                case 3:
+                case FilterType.DATE_FILTER:
                     tv.setText(getString(R.string.date) + ": " + Util.formatDate(type.startDay.getDate())
                             + " - " + Util.formatDate(type.endDay.getDate()));
                     cancelbtn.setOnClickListener(new DateFilterCancelClick());
                     break;
-                case 4:
+                case FilterType.SINGLE_DATE_FILTER:
                    ZinkaLog.info(TAG, "SINGLE_DATE_FILTER in switch: 4");
                     tv.setText(getString(R.string.date) + ":" + Util.formatDate(type.startDay.getDate()));
                     cancelbtn.setOnClickListener(new DateFilterCancelClick());
