@@ -757,10 +757,10 @@ public class OrderPaymentFragment extends Fragment {
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Search results clear the filter rows. If the bar is shown, it is rebuilt from an
                 // empty set, which also hides it.
-                if (!((OrderPaymentFragment)fragment).filterLayout.isShown())
-                    ((OrderPaymentFragment)fragment).dynamicLayout.removeAllViews();
+                if (!fragment.filterLayout.isShown())
+                    fragment.dynamicLayout.removeAllViews();
                 else
-                    ((OrderPaymentFragment)fragment).refreshFilters(new HashSet<FilterType>());
+                    fragment.refreshFilters(new HashSet<FilterType>());
                 //noinspection unchecked
                 OrdersAdapter.super.setItems((List<Order>) results.values);
             }
