@@ -352,7 +352,7 @@ public class OrderPaymentFragment extends Fragment {
      * The tag holds the FilterType set in refreshFilters. Removing the last city stores "[]",
      * which applyFilters treats the same as no from filter.
      */
-    private final class FilterCancelClick implements View.OnClickListener {
+    private final class FromFilterCancelClick implements View.OnClickListener {
 
         @Override
         public void onClick(final View v) {
@@ -376,7 +376,7 @@ public class OrderPaymentFragment extends Fragment {
     }
 
     /**
-     * Same as FilterCancelClick, but for the "dest" list.
+     * Same as FromFilterCancelClick, but for the "dest" list.
      */
     private final class ToFilterCancelClick implements View.OnClickListener {
 
@@ -430,7 +430,7 @@ public class OrderPaymentFragment extends Fragment {
                     tv.setText(getString(R.string.from) + ": " + type.value);
                     ZinkaLog.info(TAG, "From Filter :" + type.value);
                     cancelbtn.setTag(type);
-                    cancelbtn.setOnClickListener(new FilterCancelClick());
+                    cancelbtn.setOnClickListener(new FromFilterCancelClick());
                     break;
                 case FilterType.TO_FILTER:
                     tv.setText(getString(R.string.to) + ": " + type.value);
