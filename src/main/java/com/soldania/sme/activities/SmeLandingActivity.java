@@ -1180,7 +1180,7 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
      * The selected category is stored before the payment fragment is created.
      */
     @Override
-    public void onHintRequested(int position) {
+    public void onPaymentCategorySelected(int position) {
         ZinkaLog.info(TAG, "Sam: onPaymentSummaryButtonPressed - " + position);
         orderPaymentProvider.setCurrentCategory(position);
         // Added over the payments landing: replacing it would destroy its view, and its

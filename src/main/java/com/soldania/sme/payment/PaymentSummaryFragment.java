@@ -135,11 +135,11 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
 
     /**
      * Forwards a click on a summary item to the host activity.
-     * @param view The index of the summary item that was clicked
+     * @param index The index of the summary item that was clicked
      */
-    public void onSummaryItemClicked(int view) {
+    public void onSummaryItemClicked(int index) {
         if(interactionListener != null) {
-            interactionListener.onHintRequested(view);
+            interactionListener.onPaymentCategorySelected(index);
         }
     }
 
@@ -481,6 +481,6 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
         /**
          * index is the row number from onSummaryItemClicked, 1 to 4 in row order.
          */
-        void onHintRequested(int index);
+        void onPaymentCategorySelected(int index);
     }
 }
