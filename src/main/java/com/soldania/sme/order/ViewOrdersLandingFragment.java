@@ -49,8 +49,7 @@ public class ViewOrdersLandingFragment extends Fragment {
     int currentPosition;
 
     public static ViewOrdersLandingFragment newInstance() {
-        ViewOrdersLandingFragment fragment = new ViewOrdersLandingFragment();
-        return fragment;
+        return new ViewOrdersLandingFragment();
     }
 
     public ViewOrdersLandingFragment() {

@@ -72,9 +72,7 @@ public class PaymentSummaryFragment extends Fragment implements OrderPaymentProv
      * @return A new instance of fragment PaymentSummaryFragment.
      */
     public static PaymentSummaryFragment newInstance() {
-        PaymentSummaryFragment fragment = new PaymentSummaryFragment();
-
-        return fragment;
+        return new PaymentSummaryFragment();
     }
 
     public PaymentSummaryFragment() {
