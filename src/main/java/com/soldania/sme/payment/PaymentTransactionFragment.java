@@ -100,10 +100,10 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
         transactionsList.setAdapter(transactionAdapter);
         transactionsList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Only a scroll that has settled is logged. Positions are sent 1-based, so a first
                 // visible row at index 0 is reported as 1.
-                if (i == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     EventData eventData = new EventData(userSessionProvider.getSession().session_key, null, userSessionProvider.getSession().mobile1, userSessionProvider.getSession().id, Util.now());
                     eventData.setListPos(absListView.getFirstVisiblePosition() + 1, absListView.getLastVisiblePosition() + 1, absListView.getCount());
                     // A null item is logged with id 0.
@@ -115,7 +115,7 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         // Registered here and removed in onStop, so the views are only updated while the fragment
@@ -159,15 +159,15 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
 
     final void showDetailsDialog(final List<TransactionDetails> details) {
 
-        View diaogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_transaction_details, null);
+        View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_transaction_details, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(diaogLayout);
-        ((ListView) diaogLayout.findViewById(R.id.transaction_items)).setAdapter(new TransactionDetailsAdapter(PaymentTransactionFragment.this, details));
+        builder.setView(dialogLayout);
+        ((ListView) dialogLayout.findViewById(R.id.transaction_items)).setAdapter(new TransactionDetailsAdapter(PaymentTransactionFragment.this, details));
 
         final AlertDialog dialog = builder.create();
         // requestFeature has to run before the dialog is shown.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        diaogLayout.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
+        dialogLayout.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -327,20 +327,20 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
     }
 
     /**
-     * The label passed as negativeButton is used for the dialog's positive button, which only
+     * The label passed as buttonLabel is used for the dialog's positive button, which only
      * dismisses it.
      */
-    final void showMessageDialog(String title, String message, String negativeButton){
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(landingActivity);
-        alertDialog.setTitle(title);
-        alertDialog.setMessage(message);
-        alertDialog.setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
+    final void showMessageDialog(String title, String message, String buttonLabel){
+        AlertDialog.Builder builder = new AlertDialog.Builder(landingActivity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = builder.create();
         // If the fragment is not visible, for example when a response arrives after the user has
         // left, the message is dropped without being shown.
         if (isVisible())
@@ -393,13 +393,13 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
 
 
             // Shrink the label up to the colon and colour the value after it
-            SpannableString timeSpanString = new SpannableString(orderNo);
+            SpannableString orderNoSpan = new SpannableString(orderNo);
             // The string is split after its first ':'. For "Order No: 123", "Order No:" is drawn
             // at 0.8 size and " 123" in the action bar colour.
-            timeSpanString.setSpan(new RelativeSizeSpan(0.8f), 0, orderNo.indexOf(':') + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            timeSpanString.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.action_bar)), orderNo.indexOf(':') + 1, orderNo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            orderNoSpan.setSpan(new RelativeSizeSpan(0.8f), 0, orderNo.indexOf(':') + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            orderNoSpan.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.action_bar)), orderNo.indexOf(':') + 1, orderNo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            order_no.setText(timeSpanString);
+            order_no.setText(orderNoSpan);
 
             TextView amount = (TextView) convertView.findViewById(R.id.amount);
             // A non-numeric amount throws NumberFormatException here.
