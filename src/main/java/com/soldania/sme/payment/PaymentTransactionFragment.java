@@ -38,6 +38,7 @@ import com.soldania.sme.dto.Transaction;
 import com.soldania.sme.dto.TransactionDetails;
 import com.soldania.sme.provider.OrderPaymentProvider;
 import com.soldania.sme.provider.OrderPaymentProvider$OrderChangeListener;
+import com.soldania.sme.util.ServerResponseCodes;
 import com.soldania.sme.util.Util;
 import com.soldania.sme.util.ZinkaLog;
 import com.google.gson.Gson;
@@ -225,7 +226,7 @@ public class PaymentTransactionFragment extends Fragment implements OrderPayment
                         List<TransactionDetails> value = null;
                         // An "error" of 0 means success, with the rows in result.payment_detail.
                         // Any other value carries a "message" for the user.
-                        if (response.getInt("error") == 0) {
+                        if (response.getInt("error") == ServerResponseCodes.codeZero) {
                             value = gson.fromJson(response.getJSONObject("result").getJSONArray("payment_detail").toString(), new TypeToken<List<TransactionDetails>>() {
                             }.getType());
                             // An empty array shows a message instead of an empty details dialog.
