@@ -2,7 +2,6 @@ package com.soldania.sme.legal;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -127,7 +126,7 @@ public class LegalSoftLicenseFragment extends Fragment {
         super.onPause();
         // With no signed-in session the event is still logged, with a null key and mobile and an
         // id of 0.
-        UserSessionProvider sessionManager = UserSessionProvider.getInstance((Context) activity);
+        UserSessionProvider sessionManager = UserSessionProvider.getInstance(activity);
         if (sessionManager.getSession() == null)
             EventLogger.logEvent("SETTINGS ACTIVITY",
                     "CONTENT VIEW",

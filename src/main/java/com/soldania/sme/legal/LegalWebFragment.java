@@ -3,7 +3,6 @@ package com.soldania.sme.legal;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,7 +168,7 @@ public class LegalWebFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        UserSessionProvider sessionManager = UserSessionProvider.getInstance((Context) activity);
+        UserSessionProvider sessionManager = UserSessionProvider.getInstance(activity);
         UserSession session = sessionManager.getSession();
 
         String event = "Unknown Page Views";
