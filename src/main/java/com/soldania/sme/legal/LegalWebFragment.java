@@ -31,7 +31,7 @@ import com.soldania.sme.util.ZinkaLog;
 public class LegalWebFragment extends Fragment {
     static final String TAG = LegalWebFragment.class.getName();
     // Argument key for the URL to load
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_URL = "param1";
     WebView webView;
     TextView errorView;
     Dialog loadingDialog;
@@ -57,7 +57,7 @@ public class LegalWebFragment extends Fragment {
         LegalWebFragment fragment = new LegalWebFragment();
         Bundle args = new Bundle();
         // Kept in the arguments bundle so the URL survives when the fragment is recreated.
-        args.putString(ARG_PARAM1, url);
+        args.putString(ARG_URL, url);
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,7 +66,7 @@ public class LegalWebFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            url = getArguments().getString(ARG_PARAM1);
+            url = getArguments().getString(ARG_URL);
         }
     }
 
