@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soldania.sme.R;
@@ -26,13 +25,12 @@ public class ContactUsActivity extends BaseNavDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrame = contentContainer;
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, the returned view is contentContainer itself, so the lookup
         // below searches the whole container.
         View activityView = inflater.inflate(R.layout.activity_contact_us,
-                contentFrame, true);
+                contentContainer, true);
         contactPhone = (TextView) activityView.findViewById(R.id.contact_phone);
 
         SharedPreferences prefs = getSharedPreferences("com.soldania.sme.appPrefs", 0);
