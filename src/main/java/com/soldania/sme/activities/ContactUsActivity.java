@@ -33,7 +33,7 @@ public class ContactUsActivity extends BaseNavDrawerActivity {
                 contentContainer, true);
         contactPhone = (TextView) activityView.findViewById(R.id.contact_phone);
 
-        SharedPreferences prefs = getSharedPreferences("com.soldania.sme.appPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("com.soldania.sme.appPrefs", Context.MODE_PRIVATE);
         // With no stored number, the text from the layout stays unchanged.
         String bb_contact = prefs.getString("soldania_contact", null);
         if(bb_contact != null){
