@@ -35,9 +35,9 @@ public class ContactUsActivity extends BaseNavDrawerActivity {
 
         SharedPreferences prefs = getSharedPreferences("com.soldania.sme.appPrefs", Context.MODE_PRIVATE);
         // With no stored number, the text from the layout stays unchanged.
-        String bb_contact = prefs.getString("soldania_contact", null);
-        if(bb_contact != null){
-            contactPhone.setText(bb_contact);
+        String contactNumber = prefs.getString("soldania_contact", null);
+        if(contactNumber != null){
+            contactPhone.setText(contactNumber);
         }
     }
 
