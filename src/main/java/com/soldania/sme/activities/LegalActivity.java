@@ -198,8 +198,7 @@ public class LegalActivity extends BaseNavDrawerActivity
                 convertView.setTag(holder);
             }
 
-            String left = items.get(position);
-            holder.text.setText(left);
+            holder.text.setText(items.get(position));
 
             // Icons follow the fixed order of R.array.item_legal. Positions past 3 fall back to
             // the license icon.

@@ -181,8 +181,7 @@ public class SettingsActivity extends BaseNavDrawerActivity {
                 convertView.setTag(holder);
             }
 
-            String left = items.get(position);
-            holder.text.setText(left);
+            holder.text.setText(items.get(position));
 
             switch (position){
                 case 0: {
