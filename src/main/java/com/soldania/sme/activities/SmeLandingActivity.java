@@ -815,14 +815,14 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
     public void onEnquirySubmitted() {
         enforceBackPressed();
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.dialog_enquiry_success, null, false);
-        builder1.setView(view);
-        builder1.setTitle(null);
-        builder1.setView(view);
+        builder.setView(view);
+        builder.setTitle(null);
+        builder.setView(view);
 
-        final AlertDialog alertDialog = builder1.create();
+        final AlertDialog alertDialog = builder.create();
         Button okButton = (Button) view.findViewById(R.id.ok_button);
 
         View firstEnquiryLayout = view.findViewById(R.id.layout_visible_first_enquiry);
@@ -1236,12 +1236,12 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         }
     }
 
-    public void addRateRejectedListener(RateRejectedListeners listeners) {
-        rateRejectedListeners.add(listeners);
+    public void addRateRejectedListener(RateRejectedListeners listener) {
+        rateRejectedListeners.add(listener);
     }
 
-    public void removeRateRejectedListener(RateRejectedListeners listeners) {
-        rateRejectedListeners.remove(listeners);
+    public void removeRateRejectedListener(RateRejectedListeners listener) {
+        rateRejectedListeners.remove(listener);
     }
 
     /**
