@@ -165,7 +165,7 @@ public class LoginActivity extends Activity {
         //user clicks register phone number
         registrationNumberLink.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ZinkaLog.info(TAG, "Alex: register phone num clicked");
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + getString(R.string.register_num)));
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity {
         });
         forgotPasswordLink.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 progressBar.setVisibility(View.GONE);
                 errorHeader.setVisibility(View.GONE);
                 ZinkaLog.info(TAG, "Alex: forgotPin clcicked");
