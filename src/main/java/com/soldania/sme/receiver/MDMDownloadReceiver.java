@@ -38,9 +38,9 @@ public class MDMDownloadReceiver extends BroadcastReceiver {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             DownloadManager.Query query = new DownloadManager.Query();
 
-            long enquieId = appPrefs.getLong("id", 0);
-            ZinkaLog.info(logTag, "Alex: MDMDownloadReceiver enquue = "+enquieId + " downn id = " + downloadId);
-            query.setFilterById(enquieId);
+            long enqueuedId = appPrefs.getLong("id", 0);
+            ZinkaLog.info(logTag, "Alex: MDMDownloadReceiver enquue = "+enqueuedId + " downn id = " + downloadId);
+            query.setFilterById(enqueuedId);
             Cursor cursor = downloadManager.query(query);
             if (cursor.moveToFirst())
             {
