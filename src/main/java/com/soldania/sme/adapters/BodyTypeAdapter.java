@@ -49,21 +49,21 @@ public class BodyTypeAdapter extends ArrayAdapter{
     }
     /**
      * Set the list of body types in this adapter, preceded by a "select" placeholder
-     * @param truckTypes the body types, or null for none
+     * @param bodyTypes the body types, or null for none
      */
-    public void setBodyTypes(TruckBody[] truckTypes) {
+    public void setBodyTypes(TruckBody[] bodyTypes) {
         ZinkaLog.info(logTag, "setBodyType");
-        if (truckTypes == null) {
+        if (bodyTypes == null) {
             ZinkaLog.error(logTag, "TruckType[] == null");
-            truckTypes = new TruckBody[0];
+            bodyTypes = new TruckBody[0];
         }
         // One extra slot for the placeholder: three body types give a four-entry list.
-        TruckBody[] array = new TruckBody[truckTypes.length + 1];
+        TruckBody[] array = new TruckBody[bodyTypes.length + 1];
         array[0] = new TruckBody();
         array[0].id = -1;
         array[0].value =
                 context.getString(R.string.select_body_type);
-        System.arraycopy(truckTypes, 0, array, 1, truckTypes.length);
+        System.arraycopy(bodyTypes, 0, array, 1, bodyTypes.length);
         // Arrays.asList gives a fixed-size list backed by array. It is replaced on every call and
         // never resized.
         this.bodyTypes = Arrays.asList(array);
