@@ -136,7 +136,7 @@ public class PlacesAutoCompleteAdapter extends BaseAdapter implements Filterable
 
     @Override
     public android.widget.Filter getFilter() {
-        android.widget.Filter filter = new android.widget.Filter() {
+        return new android.widget.Filter() {
 
             @Override
             protected void publishResults(CharSequence constraint,
@@ -162,6 +162,5 @@ public class PlacesAutoCompleteAdapter extends BaseAdapter implements Filterable
                 return filterResults;
             }
         };
-        return filter;
     }
 }
