@@ -368,8 +368,8 @@ public class EnquireFragment extends DialogFragment {
         googleApiClient = new GoogleApiClient.Builder(landingActivity)
                 .addApi(Places.PLACE_DETECTION_API)
                 .addApi(Places.GEO_DATA_API)
-                .addConnectionCallbacks(new EnquireFragment$2(this))
-                .addOnConnectionFailedListener(new EnquireFragment$1(this)).build();
+                .addConnectionCallbacks(new PlacesClientCallbacks(this))
+                .addOnConnectionFailedListener(new PlacesClientFailureListener(this)).build();
 
         // connect() returns before the client is connected, and the loaders built below receive it
         // in that state.

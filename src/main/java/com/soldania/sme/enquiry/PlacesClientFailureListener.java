@@ -11,10 +11,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * On a failed Play services connection, an outdated services version still lets the flow continue.
  * Any other failure is shown and reported.
  */
-class EnquireFragment$1 implements GoogleApiClient.OnConnectionFailedListener {
+class PlacesClientFailureListener implements GoogleApiClient.OnConnectionFailedListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$1(EnquireFragment enquireFragment) {
+    PlacesClientFailureListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.soldania.sme.util.ZinkaLog;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-class EnquireFragment$2 implements GoogleApiClient.ConnectionCallbacks {
+class PlacesClientCallbacks implements GoogleApiClient.ConnectionCallbacks {
     final EnquireFragment fragment;
 
-    EnquireFragment$2(EnquireFragment enquireFragment) {
+    PlacesClientCallbacks(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 
