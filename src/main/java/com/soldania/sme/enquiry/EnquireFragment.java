@@ -385,14 +385,14 @@ public class EnquireFragment extends DialogFragment {
             startThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             startThread.start();
             // Loads start location suggestions off the main thread
-            startHandler = new EnquireFragment$3(this, startThread.getLooper());
+            startHandler = new StartLookupHandler(this, startThread.getLooper());
         }
         truckCountInput.setOnFocusChangeListener(new EnquireFragment$4(this));
 
         startPlacesLoader = new GetPlaces(landingActivity, googleApiClient, INDIA_BOUNDS,
                 null, startHandler);
-        startLocationInput.addTextChangedListener(new EnquireFragment$5(this));
-        startLocationInput.setOnItemClickListener(new EnquireFragment$6(this));
+        startLocationInput.addTextChangedListener(new StartPlaceWatcher(this));
+        startLocationInput.setOnItemClickListener(new StartPlaceClickListener(this));
         // Selecting all text on focus means typing replaces the earlier place.
         endLocationInput.setSelectAllOnFocus(true);
         startLocationInput.setSelectAllOnFocus(true);
@@ -578,7 +578,7 @@ public class EnquireFragment extends DialogFragment {
         if (startCallbackHandler == null) {
             startCallbackThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             startCallbackThread.start();
-            startCallbackHandler = new EnquireFragment$19(this, startCallbackThread.getLooper());
+            startCallbackHandler = new StartDetailsHandler(this, startCallbackThread.getLooper());
         }
 
         if (endCallbackHandler == null) {
@@ -1107,7 +1107,7 @@ public class EnquireFragment extends DialogFragment {
         ZinkaLog.info(LOG_TAG, "updateResults : " + index);
         switch (index) {
             case 0:
-                startLocationInput.post(new EnquireFragment$34(this));
+                startLocationInput.post(new StartSuggestionsUpdate(this));
 
                 break;
             case 1:

@@ -11,10 +11,10 @@ import com.soldania.sme.util.ZinkaLog;
  * Handler on the given looper. Code 1 refreshes results for slot 0, and code 2 shows msg.obj,
  * which must be a String. Other codes are ignored.
  */
-class EnquireFragment$3 extends Handler {
+class StartLookupHandler extends Handler {
     final EnquireFragment fragment;
 
-    EnquireFragment$3(EnquireFragment fragment, Looper looper) {
+    StartLookupHandler(EnquireFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
     }

@@ -2,10 +2,10 @@ package com.soldania.sme.enquiry;
 
 import android.view.View;
 
-class EnquireFragment$5$1$1 implements Runnable {
-    final EnquireFragment$5$1 owner;
+class ShowStartProgress implements Runnable {
+    final StartPlaceLookup owner;
 
-    EnquireFragment$5$1$1(EnquireFragment$5$1 owner) {
+    ShowStartProgress(StartPlaceLookup owner) {
         this.owner = owner;
     }
 

@@ -7,13 +7,13 @@ import android.os.Message;
 import com.soldania.sme.dto.PlaceAutocomplete;
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$19 extends Handler {
+class StartDetailsHandler extends Handler {
     final EnquireFragment fragment;
 
     /**
      * handleMessage runs on the thread of the looper passed in.
      */
-    EnquireFragment$19(EnquireFragment enquireFragment, Looper looper) {
+    StartDetailsHandler(EnquireFragment enquireFragment, Looper looper) {
         super(looper);
         this.fragment = enquireFragment;
     }

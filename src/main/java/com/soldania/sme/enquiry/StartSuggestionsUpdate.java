@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$34 implements Runnable {
+class StartSuggestionsUpdate implements Runnable {
     final EnquireFragment fragment;
 
-    EnquireFragment$34(EnquireFragment fragment) {
+    StartSuggestionsUpdate(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 import com.soldania.sme.util.ZinkaLog;
 import com.google.gson.Gson;
 
-class EnquireFragment$5 implements TextWatcher {
+class StartPlaceWatcher implements TextWatcher {
     final EnquireFragment fragment;
 
-    EnquireFragment$5(EnquireFragment fragment) {
+    StartPlaceWatcher(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,7 +29,7 @@ class EnquireFragment$5 implements TextWatcher {
             // Every edit drops all pending lookups and messages and waits 150 ms. Only a pause of
             // 150 ms or more starts a query.
             fragment.startHandler.removeCallbacksAndMessages(null);
-            fragment.startHandler.postDelayed(new EnquireFragment$5$1(this, query), 150);
+            fragment.startHandler.postDelayed(new StartPlaceLookup(this, query), 150);
 
 
         } else {

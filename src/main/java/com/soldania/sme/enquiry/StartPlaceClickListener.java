@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.soldania.sme.dto.PlaceAutocomplete;
 import com.google.gson.Gson;
 
-class EnquireFragment$6 implements AdapterView.OnItemClickListener {
+class StartPlaceClickListener implements AdapterView.OnItemClickListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$6(EnquireFragment fragment) {
+    StartPlaceClickListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,7 +27,7 @@ class EnquireFragment$6 implements AdapterView.OnItemClickListener {
         fragment.startCallbackHandler.removeCallbacksAndMessages(null);
         // Older pending lookups are dropped first. A delay of 0 still runs on the handler's
         // looper, not inline.
-        fragment.startCallbackHandler.postDelayed(new EnquireFragment$6$1(this, autocomplete), 0);
+        fragment.startCallbackHandler.postDelayed(new StartDetailsLookup(this, autocomplete), 0);
 
 
     }

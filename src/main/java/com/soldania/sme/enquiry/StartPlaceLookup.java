@@ -1,10 +1,10 @@
 package com.soldania.sme.enquiry;
 
-class EnquireFragment$5$1 implements Runnable {
-    final EnquireFragment$5 owner;
+class StartPlaceLookup implements Runnable {
+    final StartPlaceWatcher owner;
     final String query;
 
-    EnquireFragment$5$1(EnquireFragment$5 owner, String query) {
+    StartPlaceLookup(StartPlaceWatcher owner, String query) {
         this.owner = owner;
         this.query = query;
     }
@@ -14,6 +14,6 @@ class EnquireFragment$5$1 implements Runnable {
         // Fetches suggestions for the query, then code 1 asks startHandler to refresh the list.
         owner.fragment.startSuggestions = owner.fragment.startPlacesLoader.getAutoCompleteList(query);
         owner.fragment.startHandler.sendEmptyMessage(1);
-        owner.fragment.landingActivity.runOnUiThread(new EnquireFragment$5$1$1(this));
+        owner.fragment.landingActivity.runOnUiThread(new ShowStartProgress(this));
     }
 }

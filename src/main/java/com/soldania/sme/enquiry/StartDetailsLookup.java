@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.soldania.sme.dto.PlaceAutocomplete;
 
-class EnquireFragment$6$1 implements Runnable {
-    final EnquireFragment$6 owner;
+class StartDetailsLookup implements Runnable {
+    final StartPlaceClickListener owner;
     final PlaceAutocomplete autocomplete;
 
-    EnquireFragment$6$1(EnquireFragment$6 owner, PlaceAutocomplete autocomplete) {
+    StartDetailsLookup(StartPlaceClickListener owner, PlaceAutocomplete autocomplete) {
         this.owner = owner;
         this.autocomplete = autocomplete;
     }
