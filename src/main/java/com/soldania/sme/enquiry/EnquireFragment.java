@@ -402,14 +402,14 @@ public class EnquireFragment extends DialogFragment {
             endThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             endThread.start();
             // Loads end location suggestions off the main thread
-            endHandler = new EnquireFragment$7(this, endThread.getLooper());
+            endHandler = new EndLookupHandler(this, endThread.getLooper());
         }
 
         endPlacesLoader = new GetPlaces(landingActivity, googleApiClient, INDIA_BOUNDS,
                 null, endHandler);
-        endLocationInput.addTextChangedListener(new EnquireFragment$8(this));
+        endLocationInput.addTextChangedListener(new EndPlaceWatcher(this));
 
-        endLocationInput.setOnItemClickListener(new EnquireFragment$9(this));
+        endLocationInput.setOnItemClickListener(new EndPlaceClickListener(this));
 
         // ******************** TYPE TEXT CHANGE LISTENER **********************************************************
 
@@ -584,7 +584,7 @@ public class EnquireFragment extends DialogFragment {
         if (endCallbackHandler == null) {
             endCallbackThread = new HandlerThread(LOG_TAG, Process.THREAD_PRIORITY_BACKGROUND);
             endCallbackThread.start();
-            endCallbackHandler = new EnquireFragment$20(this, endCallbackThread.getLooper());
+            endCallbackHandler = new EndDetailsHandler(this, endCallbackThread.getLooper());
         }
 
         populateUi();
@@ -1111,7 +1111,7 @@ public class EnquireFragment extends DialogFragment {
 
                 break;
             case 1:
-                endLocationInput.post(new EnquireFragment$35(this));
+                endLocationInput.post(new EndSuggestionsUpdate(this));
 
                 break;
             default:

@@ -1,10 +1,10 @@
 package com.soldania.sme.enquiry;
 
-class EnquireFragment$8$1 implements Runnable {
-    final EnquireFragment$8 owner;
+class EndPlaceLookup implements Runnable {
+    final EndPlaceWatcher owner;
     final String query;
 
-    EnquireFragment$8$1(EnquireFragment$8 owner, String query) {
+    EndPlaceLookup(EndPlaceWatcher owner, String query) {
         this.owner = owner;
         this.query = query;
     }
@@ -15,6 +15,6 @@ class EnquireFragment$8$1 implements Runnable {
         owner.fragment.endSuggestions = owner.fragment.endPlacesLoader.getAutoCompleteList(query);
         owner.fragment.endHandler.sendEmptyMessage(1);
 
-        owner.fragment.landingActivity.runOnUiThread(new EnquireFragment$8$1$1(this));
+        owner.fragment.landingActivity.runOnUiThread(new ShowEndProgress(this));
     }
 }

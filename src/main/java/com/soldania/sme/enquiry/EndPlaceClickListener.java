@@ -7,10 +7,10 @@ import com.soldania.sme.dto.PlaceAutocomplete;
 import com.soldania.sme.util.Util;
 import com.google.gson.Gson;
 
-class EnquireFragment$9 implements AdapterView.OnItemClickListener {
+class EndPlaceClickListener implements AdapterView.OnItemClickListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$9(EnquireFragment fragment) {
+    EndPlaceClickListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -37,7 +37,7 @@ class EnquireFragment$9 implements AdapterView.OnItemClickListener {
         fragment.endCallbackHandler.removeCallbacksAndMessages(null);
 
         // Fetch the details of the selected place and hand them to the handler
-        fragment.endCallbackHandler.postDelayed(new EnquireFragment$9$1(this, autocomplete), 0);
+        fragment.endCallbackHandler.postDelayed(new EndDetailsLookup(this, autocomplete), 0);
 
 
     }

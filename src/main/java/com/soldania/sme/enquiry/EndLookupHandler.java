@@ -11,10 +11,10 @@ import com.soldania.sme.util.ZinkaLog;
  * Handler on the given looper. Code 1 refreshes results for slot 1, and code 2 shows msg.obj,
  * which must be a String. Other codes are ignored.
  */
-class EnquireFragment$7 extends Handler {
+class EndLookupHandler extends Handler {
     final EnquireFragment fragment;
 
-    EnquireFragment$7(EnquireFragment fragment, Looper looper) {
+    EndLookupHandler(EnquireFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
     }

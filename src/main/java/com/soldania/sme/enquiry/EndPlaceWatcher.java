@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 import com.soldania.sme.util.ZinkaLog;
 import com.google.gson.Gson;
 
-class EnquireFragment$8 implements TextWatcher {
+class EndPlaceWatcher implements TextWatcher {
     final EnquireFragment fragment;
 
-    EnquireFragment$8(EnquireFragment fragment) {
+    EndPlaceWatcher(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,7 +29,7 @@ class EnquireFragment$8 implements TextWatcher {
             // Every edit drops all pending lookups and messages and waits 150 ms. Only a pause of
             // 150 ms or more starts a query.
             fragment.endHandler.removeCallbacksAndMessages(null);
-            fragment.endHandler.postDelayed(new EnquireFragment$8$1(this, query), 150);
+            fragment.endHandler.postDelayed(new EndPlaceLookup(this, query), 150);
         } else {
             // Clearing the text empties the end slot, saves it, and redraws the map.
             fragment.selectedPlaces[1] = null;

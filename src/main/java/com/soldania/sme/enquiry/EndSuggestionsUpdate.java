@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$35 implements Runnable {
+class EndSuggestionsUpdate implements Runnable {
     final EnquireFragment fragment;
 
-    EnquireFragment$35(EnquireFragment fragment) {
+    EndSuggestionsUpdate(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

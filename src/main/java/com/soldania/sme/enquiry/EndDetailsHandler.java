@@ -7,13 +7,13 @@ import android.os.Message;
 import com.soldania.sme.dto.PlaceAutocomplete;
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$20 extends Handler {
+class EndDetailsHandler extends Handler {
     final EnquireFragment fragment;
 
     /**
      * handleMessage runs on the thread of the looper passed in.
      */
-    EnquireFragment$20(EnquireFragment enquireFragment, Looper looper) {
+    EndDetailsHandler(EnquireFragment enquireFragment, Looper looper) {
         super(looper);
         this.fragment = enquireFragment;
     }

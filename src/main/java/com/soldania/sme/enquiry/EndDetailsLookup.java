@@ -2,11 +2,11 @@ package com.soldania.sme.enquiry;
 
 import com.soldania.sme.dto.PlaceAutocomplete;
 
-class EnquireFragment$9$1 implements Runnable {
-    final EnquireFragment$9 listener;
+class EndDetailsLookup implements Runnable {
+    final EndPlaceClickListener listener;
     final PlaceAutocomplete autocomplete;
 
-    EnquireFragment$9$1(EnquireFragment$9 listener, PlaceAutocomplete autocomplete) {
+    EndDetailsLookup(EndPlaceClickListener listener, PlaceAutocomplete autocomplete) {
         this.listener = listener;
         this.autocomplete = autocomplete;
     }

@@ -2,10 +2,10 @@ package com.soldania.sme.enquiry;
 
 import android.view.View;
 
-class EnquireFragment$8$1$1 implements Runnable {
-    final EnquireFragment$8$1 owner;
+class ShowEndProgress implements Runnable {
+    final EndPlaceLookup owner;
 
-    EnquireFragment$8$1$1(EnquireFragment$8$1 owner) {
+    ShowEndProgress(EndPlaceLookup owner) {
         this.owner = owner;
     }
 
