@@ -387,7 +387,7 @@ public class EnquireFragment extends DialogFragment {
             // Loads start location suggestions off the main thread
             startHandler = new StartLookupHandler(this, startThread.getLooper());
         }
-        truckCountInput.setOnFocusChangeListener(new EnquireFragment$4(this));
+        truckCountInput.setOnFocusChangeListener(new TruckCountFocusListener(this));
 
         startPlacesLoader = new GetPlaces(landingActivity, googleApiClient, INDIA_BOUNDS,
                 null, startHandler);
@@ -445,7 +445,7 @@ public class EnquireFragment extends DialogFragment {
         }
         productAdapter.setProducts(productsProvider.getProducts());
         productSpinner.setAdapter(productAdapter);
-        productSpinner.setOnItemSelectedListener(new EnquireFragment$11(this));
+        productSpinner.setOnItemSelectedListener(new ProductSelectedListener(this));
         // *********************************** BODY TYPE SPINNER ***********************************************************
 
         bodyTypeAdapter = new BodyTypeAdapter(landingActivity, R.layout.item_spinner);
@@ -533,7 +533,7 @@ public class EnquireFragment extends DialogFragment {
             }
         });
 
-        submitButton.setOnClickListener(new EnquireFragment$15(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
 
         truckCountGroup.setOnCheckedChangeListener(checkedChangeListener);
 
@@ -568,9 +568,9 @@ public class EnquireFragment extends DialogFragment {
         //************************** Date radio click listeners *********************************
 
 
-        firstRadio.setOnClickListener(new EnquireFragment$17(this));
+        firstRadio.setOnClickListener(new TodayClickListener(this));
 
-        secondRadio.setOnClickListener(new EnquireFragment$18(this));
+        secondRadio.setOnClickListener(new TomorrowClickListener(this));
 
         landingActivity.addRateRejectedListener(rateRejectedListener1);
 

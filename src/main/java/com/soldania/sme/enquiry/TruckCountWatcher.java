@@ -3,10 +3,10 @@ package com.soldania.sme.enquiry;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class EnquireFragment$16 implements TextWatcher {
+class TruckCountWatcher implements TextWatcher {
     final EnquireFragment fragment;
 
-    EnquireFragment$16(EnquireFragment enquireFragment) {
+    TruckCountWatcher(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.soldania.sme.dto.TruckBody;
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$12 implements AdapterView.OnItemSelectedListener {
+class BodyTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$12(EnquireFragment enquireFragment) {
+    BodyTypeSelectedListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

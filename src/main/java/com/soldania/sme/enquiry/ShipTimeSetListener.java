@@ -8,10 +8,10 @@ import com.soldania.sme.util.ZinkaLog;
 
 import java.util.Calendar;
 
-class EnquireFragment$32 implements TimePickerDialog.OnTimeSetListener {
+class ShipTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$32(EnquireFragment fragment) {
+    ShipTimeSetListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

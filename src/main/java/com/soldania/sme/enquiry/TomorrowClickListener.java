@@ -7,10 +7,10 @@ import com.soldania.sme.util.Util;
 import java.util.Calendar;
 import java.util.Date;
 
-class EnquireFragment$18 implements View.OnClickListener {
+class TomorrowClickListener implements View.OnClickListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$18(EnquireFragment enquireFragment) {
+    TomorrowClickListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

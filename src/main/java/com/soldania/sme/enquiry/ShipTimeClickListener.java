@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.Calendar;
 
-class EnquireFragment$14 implements View.OnClickListener {
+class ShipTimeClickListener implements View.OnClickListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$14(EnquireFragment enquireFragment) {
+    ShipTimeClickListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

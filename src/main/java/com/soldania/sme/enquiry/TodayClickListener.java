@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soldania.sme.util.Util;
 
-class EnquireFragment$17 implements View.OnClickListener {
+class TodayClickListener implements View.OnClickListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$17(EnquireFragment enquireFragment) {
+    TodayClickListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

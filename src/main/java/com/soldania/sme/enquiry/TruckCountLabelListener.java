@@ -3,10 +3,10 @@ package com.soldania.sme.enquiry;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-class EnquireFragment$24 implements RadioGroup.OnCheckedChangeListener {
+class TruckCountLabelListener implements RadioGroup.OnCheckedChangeListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$24(EnquireFragment fragment) {
+    TruckCountLabelListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soldania.sme.util.Util;
 
-class EnquireFragment$4 implements View.OnFocusChangeListener {
+class TruckCountFocusListener implements View.OnFocusChangeListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$4(EnquireFragment fragment) {
+    TruckCountFocusListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import com.soldania.sme.util.ZinkaLog;
 
 import java.util.Calendar;
 
-class EnquireFragment$30 implements DatePickerDialog.OnDateSetListener {
+class ShipDateSetListener implements DatePickerDialog.OnDateSetListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$30(EnquireFragment fragment) {
+    ShipDateSetListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.soldania.sme.enquiry;
 
 import android.view.View;
 
-class EnquireFragment$15 implements View.OnClickListener {
+class SubmitClickListener implements View.OnClickListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$15(EnquireFragment enquireFragment) {
+    SubmitClickListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

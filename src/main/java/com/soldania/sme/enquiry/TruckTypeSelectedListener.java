@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.soldania.sme.dto.TruckType;
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$13 implements AdapterView.OnItemSelectedListener {
+class TruckTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$13(EnquireFragment enquireFragment) {
+    TruckTypeSelectedListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

@@ -3,10 +3,10 @@ package com.soldania.sme.enquiry;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class EnquireFragment$10 implements TextWatcher {
+class OtherProductWatcher implements TextWatcher {
     final EnquireFragment fragment;
 
-    EnquireFragment$10(EnquireFragment enquireFragment) {
+    OtherProductWatcher(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 

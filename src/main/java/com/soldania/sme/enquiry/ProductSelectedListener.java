@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.soldania.sme.dto.Product;
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$11 implements AdapterView.OnItemSelectedListener {
+class ProductSelectedListener implements AdapterView.OnItemSelectedListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$11(EnquireFragment enquireFragment) {
+    ProductSelectedListener(EnquireFragment enquireFragment) {
         this.fragment = enquireFragment;
     }
 
