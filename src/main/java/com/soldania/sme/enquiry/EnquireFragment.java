@@ -682,7 +682,7 @@ public class EnquireFragment extends DialogFragment {
                 dialog.show();
             }
 
-            submitButton.setOnClickListener(new EnquireFragment$22(this, nameInput, companyNameInput, companyTypeSpinner, companyTypeAdapter[0], otherCompanyDetailsInput, alternatePhoneInput, phoneInput, emailInput, dialog));
+            submitButton.setOnClickListener(new UserDetailsSubmitListener(this, nameInput, companyNameInput, companyTypeSpinner, companyTypeAdapter[0], otherCompanyDetailsInput, alternatePhoneInput, phoneInput, emailInput, dialog));
 
         }
     }

@@ -19,7 +19,7 @@ import java.util.Map;
  * Submit handler of the company details dialog. It checks the fields in order and shows a toast
  * for the first problem only; the dialog stays open until every check passes.
  */
-class EnquireFragment$22 implements View.OnClickListener {
+class UserDetailsSubmitListener implements View.OnClickListener {
     final EnquireFragment fragment;
     final CompanyTypeAdapter companyTypeAdapter;
     final EditText companyNameInput;
@@ -36,7 +36,7 @@ class EnquireFragment$22 implements View.OnClickListener {
      * company type, second phone, first phone and email. Swapping them at the call site mixes up
      * the map keys.
      */
-    EnquireFragment$22(EnquireFragment enquireFragment, EditText editText, EditText editText2, Spinner spinner, CompanyTypeAdapter companyTypeAdapter, EditText editText3, EditText editText4, EditText editText5, EditText editText6, AlertDialog alertDialog) {
+    UserDetailsSubmitListener(EnquireFragment enquireFragment, EditText editText, EditText editText2, Spinner spinner, CompanyTypeAdapter companyTypeAdapter, EditText editText3, EditText editText4, EditText editText5, EditText editText6, AlertDialog alertDialog) {
         this.fragment = enquireFragment;
         this.nameInput = editText;
         this.companyNameInput = editText2;

@@ -8,12 +8,12 @@ import com.soldania.sme.adapters.CompanyTypeAdapter;
 import com.soldania.sme.dto.CompanyType;
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$21 implements AdapterView.OnItemSelectedListener {
+class CompanyTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final EnquireFragment fragment;
     final CompanyTypeAdapter companyTypeAdapter;
     final TextInputLayout otherTypeLayout;
 
-    EnquireFragment$21(EnquireFragment enquireFragment, CompanyTypeAdapter companyTypeAdapter, TextInputLayout textInputLayout) {
+    CompanyTypeSelectedListener(EnquireFragment enquireFragment, CompanyTypeAdapter companyTypeAdapter, TextInputLayout textInputLayout) {
         this.fragment = enquireFragment;
         this.companyTypeAdapter = companyTypeAdapter;
         this.otherTypeLayout = textInputLayout;
