@@ -691,7 +691,7 @@ public class EnquireFragment extends DialogFragment {
      * index 3 is the start place and 4 is the end, as the place details handlers pass them.
      */
     public void onPlaceSelected(final int index, final PlaceAutocomplete place) {
-        landingActivity.runOnUiThread(new EnquireFragment$23(this, index, place));
+        landingActivity.runOnUiThread(new SelectedPlaceUpdate(this, index, place));
     }
 
     /**

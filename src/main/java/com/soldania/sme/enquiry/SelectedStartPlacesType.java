@@ -4,14 +4,14 @@ import com.soldania.sme.dto.PlaceAutocomplete;
 import com.google.gson.reflect.TypeToken;
 
 // Gson type for parsing an array of places
-class EnquireFragment$23$1 extends TypeToken<PlaceAutocomplete[]> {
-    final EnquireFragment$23 parent;
+class SelectedStartPlacesType extends TypeToken<PlaceAutocomplete[]> {
+    final SelectedPlaceUpdate parent;
 
     /**
      * Declaring this subclass lets TypeToken read PlaceAutocomplete[] at runtime for Gson.
      */
-    EnquireFragment$23$1(EnquireFragment$23 enquireFragment_23) {
+    SelectedStartPlacesType(SelectedPlaceUpdate parent) {
         super();
-        this.parent = enquireFragment_23;
+        this.parent = parent;
     }
 }

@@ -2,11 +2,11 @@ package com.soldania.sme.enquiry;
 
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$23$4 implements Runnable {
-    final EnquireFragment$23 parent;
+class EndPlaceMapUpdate implements Runnable {
+    final SelectedPlaceUpdate parent;
 
-    EnquireFragment$23$4(EnquireFragment$23 enquireFragment_23) {
-        this.parent = enquireFragment_23;
+    EndPlaceMapUpdate(SelectedPlaceUpdate parent) {
+        this.parent = parent;
     }
 
     /**

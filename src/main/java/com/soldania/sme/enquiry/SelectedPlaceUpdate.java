@@ -10,12 +10,12 @@ import java.lang.reflect.Type;
  * Stores a picked place into one slot of the saved route: position 3 sets the start (slot 0),
  * position 4 the end (slot 1).
  */
-class EnquireFragment$23 implements Runnable {
+class SelectedPlaceUpdate implements Runnable {
     final EnquireFragment fragment;
     final int position;
     final PlaceAutocomplete location;
 
-    EnquireFragment$23(EnquireFragment fragment, int position, PlaceAutocomplete location) {
+    SelectedPlaceUpdate(EnquireFragment fragment, int position, PlaceAutocomplete location) {
         this.fragment = fragment;
         this.position = position;
         this.location = location;
@@ -47,7 +47,7 @@ class EnquireFragment$23 implements Runnable {
                             fragment.endLocationInput.requestFocus();
                         }
                     });
-                    fragment.landingActivity.runOnUiThread(new EnquireFragment$23$2(this));
+                    fragment.landingActivity.runOnUiThread(new StartPlaceMapUpdate(this));
                 }
 
 
@@ -70,7 +70,7 @@ class EnquireFragment$23 implements Runnable {
                             fragment.shipDateInput.requestFocus();
                         }
                     });
-                    fragment.landingActivity.runOnUiThread(new EnquireFragment$23$4(this));
+                    fragment.landingActivity.runOnUiThread(new EndPlaceMapUpdate(this));
                 }
                 break;
         }
