@@ -223,7 +223,7 @@ public class EnquireFragment extends DialogFragment {
      * Clears the draft and closes the enquiry when the activity reports a rejected rate. It is
      * registered in onStart and removed in onStop.
      */
-    SmeLandingActivity.RateRejectedListeners rateRejectedListener1 = new EnquireFragment$31(this);
+    SmeLandingActivity.RateRejectedListeners rateRejectedListener1 = new RateRejectedListener(this);
     TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -878,7 +878,7 @@ public class EnquireFragment extends DialogFragment {
             }
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, jsonObject,
-                    new EnquireFragment$26(this),
+                    new EnquiryResponseListener(this),
                     new Response.ErrorListener() {
 
                         @Override
@@ -1122,7 +1122,7 @@ public class EnquireFragment extends DialogFragment {
     public void showMessage(final String text) {
 
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new EnquireFragment$36(this, text));
+            getActivity().runOnUiThread(new AutocompleteErrorToast(this, text));
         }
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog; the button index is ignored.
  */
-class EnquireFragment$29 implements DialogInterface.OnClickListener {
+class AlertDismissListener implements DialogInterface.OnClickListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$29(EnquireFragment fragment) {
+    AlertDismissListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 import com.soldania.sme.R;
 import com.soldania.sme.util.ZinkaLog;
 
-class EnquireFragment$27 implements Response.ErrorListener {
+class EnquiryErrorListener implements Response.ErrorListener {
     final EnquireFragment fragment;
 
-    EnquireFragment$27(EnquireFragment fragment) {
+    EnquiryErrorListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Captures the PlaceAutocomplete[] type used below to parse saved LOCS.
  */
-class EnquireFragment$26$1 extends TypeToken<PlaceAutocomplete[]> {
-    final EnquireFragment$26 owner;
+class EnquiryEventPlacesType extends TypeToken<PlaceAutocomplete[]> {
+    final EnquiryResponseListener owner;
 
-    EnquireFragment$26$1(EnquireFragment$26 owner) {
+    EnquiryEventPlacesType(EnquiryResponseListener owner) {
         this.owner = owner;
     }
 }

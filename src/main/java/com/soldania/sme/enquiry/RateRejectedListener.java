@@ -2,10 +2,10 @@ package com.soldania.sme.enquiry;
 
 import com.soldania.sme.activities.SmeLandingActivity;
 
-class EnquireFragment$31 implements SmeLandingActivity.RateRejectedListeners {
+class RateRejectedListener implements SmeLandingActivity.RateRejectedListeners {
     final EnquireFragment fragment;
 
-    EnquireFragment$31(EnquireFragment fragment) {
+    RateRejectedListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 

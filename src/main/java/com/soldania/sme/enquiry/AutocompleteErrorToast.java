@@ -6,11 +6,11 @@ import com.soldania.sme.R;
 import com.soldania.sme.util.ZinkaLog;
 import com.crashlytics.android.Crashlytics;
 
-class EnquireFragment$36 implements Runnable {
+class AutocompleteErrorToast implements Runnable {
     final EnquireFragment fragment;
     final String message;
 
-    EnquireFragment$36(EnquireFragment fragment, String message) {
+    AutocompleteErrorToast(EnquireFragment fragment, String message) {
         this.fragment = fragment;
         this.message = message;
     }

@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * Volley success listener for placing an enquiry: logs an analytics event, then gives the user
  * feedback for the error code.
  */
-class EnquireFragment$26 implements Response.Listener {
+class EnquiryResponseListener implements Response.Listener {
     final EnquireFragment fragment;
 
-    EnquireFragment$26(EnquireFragment fragment) {
+    EnquiryResponseListener(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -49,7 +49,7 @@ class EnquireFragment$26 implements Response.Listener {
 
                 String selectedPlacesJson = fragment.enquirePrefs.getString("LOCS", null);
                 if (selectedPlacesJson != null && !selectedPlacesJson.isEmpty()) {
-                    Type placeListType = new EnquireFragment$26$1(this).getType();
+                    Type placeListType = new EnquiryEventPlacesType(this).getType();
 
                     fragment.selectedPlaces = new Gson().fromJson(selectedPlacesJson, placeListType);
                 }
