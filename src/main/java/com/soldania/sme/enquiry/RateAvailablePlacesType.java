@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Lets Gson read and write the PlaceAutocomplete[] type.
  */
-class EnquireFragment$28 extends TypeToken<PlaceAutocomplete[]> {
+class RateAvailablePlacesType extends TypeToken<PlaceAutocomplete[]> {
     final EnquireFragment fragment;
 
-    EnquireFragment$28(EnquireFragment fragment) {
+    RateAvailablePlacesType(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 }

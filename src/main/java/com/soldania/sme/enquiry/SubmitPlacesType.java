@@ -4,12 +4,12 @@ import com.soldania.sme.dto.PlaceAutocomplete;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Type token so Gson can handle PlaceAutocomplete[] values.
+ * Subclassing keeps the PlaceAutocomplete[] type so Gson can rebuild that array.
  */
-class EnquireFragment$33 extends TypeToken<PlaceAutocomplete[]> {
+class SubmitPlacesType extends TypeToken<PlaceAutocomplete[]> {
     final EnquireFragment fragment;
 
-    EnquireFragment$33(EnquireFragment fragment) {
+    SubmitPlacesType(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -4,12 +4,12 @@ import com.soldania.sme.dto.PlaceAutocomplete;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Captures PlaceAutocomplete[] for Gson deserialization of that array.
+ * Type token so Gson can handle PlaceAutocomplete[] values.
  */
-class EnquireFragment$37 extends TypeToken<PlaceAutocomplete[]> {
+class MapPlacesType extends TypeToken<PlaceAutocomplete[]> {
     final EnquireFragment fragment;
 
-    EnquireFragment$37(EnquireFragment fragment) {
+    MapPlacesType(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -4,12 +4,12 @@ import com.soldania.sme.dto.PlaceAutocomplete;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Subclassing keeps the PlaceAutocomplete[] type so Gson can rebuild that array.
+ * Captures PlaceAutocomplete[] for Gson deserialization of that array.
  */
-class EnquireFragment$25 extends TypeToken<PlaceAutocomplete[]> {
+class ValidationPlacesType extends TypeToken<PlaceAutocomplete[]> {
     final EnquireFragment fragment;
 
-    EnquireFragment$25(EnquireFragment fragment) {
+    ValidationPlacesType(EnquireFragment fragment) {
         this.fragment = fragment;
     }
 }
