@@ -16,10 +16,10 @@ class EndPlaceClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
-                            int posi, long indx) {
+                            int position, long id) {
 
         // Retrieving the selected suggestion from the ListView
-        final PlaceAutocomplete autocomplete = (PlaceAutocomplete) parent.getItemAtPosition(posi);
+        final PlaceAutocomplete autocomplete = (PlaceAutocomplete) parent.getItemAtPosition(position);
 
         // Slot 1 takes the picked suggestion, and the whole array is saved as JSON under "LOCS",
         // so the choice persists before its details arrive.

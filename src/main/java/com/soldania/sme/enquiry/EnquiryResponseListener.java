@@ -72,16 +72,16 @@ class EnquiryResponseListener implements Response.Listener {
                 // A missing or non-numeric id makes Integer.valueOf throw, and the event is then
                 // not logged. If no entry matches, the raw id string is logged instead.
                 if (fragment.productsProvider != null) {
-                    Product product1 = fragment.productsProvider.getProduct(Integer.valueOf(product));
-                    if (product1 != null) {
-                        product = product1.name;
+                    Product selectedProduct = fragment.productsProvider.getProduct(Integer.valueOf(product));
+                    if (selectedProduct != null) {
+                        product = selectedProduct.name;
                     }
 
                 }
                 if (fragment.truckTypeProvider != null) {
-                    TruckType trucktypes = fragment.truckTypeProvider.getTruckType(Integer.valueOf(truckType));
-                    if (trucktypes != null) {
-                        truckType = trucktypes.truck_type;
+                    TruckType selectedTruck = fragment.truckTypeProvider.getTruckType(Integer.valueOf(truckType));
+                    if (selectedTruck != null) {
+                        truckType = selectedTruck.truck_type;
                     }
                 }
 

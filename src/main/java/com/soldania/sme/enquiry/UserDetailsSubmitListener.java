@@ -36,17 +36,17 @@ class UserDetailsSubmitListener implements View.OnClickListener {
      * company type, second phone, first phone and email. Swapping them at the call site mixes up
      * the map keys.
      */
-    UserDetailsSubmitListener(EnquireFragment enquireFragment, EditText editText, EditText editText2, Spinner spinner, CompanyTypeAdapter companyTypeAdapter, EditText editText3, EditText editText4, EditText editText5, EditText editText6, AlertDialog alertDialog) {
+    UserDetailsSubmitListener(EnquireFragment enquireFragment, EditText nameInput, EditText companyNameInput, Spinner companyTypeSpinner, CompanyTypeAdapter companyTypeAdapter, EditText otherCompanyTypeInput, EditText phone2Input, EditText phone1Input, EditText emailInput, AlertDialog dialog) {
         this.fragment = enquireFragment;
-        this.nameInput = editText;
-        this.companyNameInput = editText2;
-        this.companyTypeSpinner = spinner;
+        this.nameInput = nameInput;
+        this.companyNameInput = companyNameInput;
+        this.companyTypeSpinner = companyTypeSpinner;
         this.companyTypeAdapter = companyTypeAdapter;
-        this.otherCompanyTypeInput = editText3;
-        this.phone2Input = editText4;
-        this.phone1Input = editText5;
-        this.emailInput = editText6;
-        this.dialog = alertDialog;
+        this.otherCompanyTypeInput = otherCompanyTypeInput;
+        this.phone2Input = phone2Input;
+        this.phone1Input = phone1Input;
+        this.emailInput = emailInput;
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {
@@ -63,15 +63,15 @@ class UserDetailsSubmitListener implements View.OnClickListener {
             // Phone numbers and email are sent as typed, even when empty. company_type is the
             // chosen entry's id as a string, and company_type_others is added only for the last
             // position.
-            Map hashMap = new HashMap();
-            hashMap.put("name", this.nameInput.getText().toString());
-            hashMap.put("alternate_phone_number", this.phone2Input.getText().toString());
-            hashMap.put("phone_number", this.phone1Input.getText().toString());
-            hashMap.put("company_name", this.companyNameInput.getText().toString());
-            hashMap.put("email", this.emailInput.getText().toString());
-            hashMap.put("company_type", String.valueOf(this.companyTypeAdapter.getCompanyType(this.companyTypeSpinner.getSelectedItemPosition()).id));
+            Map companyDetailsMap = new HashMap();
+            companyDetailsMap.put("name", this.nameInput.getText().toString());
+            companyDetailsMap.put("alternate_phone_number", this.phone2Input.getText().toString());
+            companyDetailsMap.put("phone_number", this.phone1Input.getText().toString());
+            companyDetailsMap.put("company_name", this.companyNameInput.getText().toString());
+            companyDetailsMap.put("email", this.emailInput.getText().toString());
+            companyDetailsMap.put("company_type", String.valueOf(this.companyTypeAdapter.getCompanyType(this.companyTypeSpinner.getSelectedItemPosition()).id));
             if (this.companyTypeSpinner.getSelectedItemPosition() == this.companyTypeAdapter.getCount() - 1) {
-                hashMap.put("company_type_others", this.otherCompanyTypeInput.getText().toString());
+                companyDetailsMap.put("company_type_others", this.otherCompanyTypeInput.getText().toString());
             }
             // The event takes the session key, phone and id from the current user, plus the
             // current time. It is logged before submitEnquiry runs and before the dialog closes.
@@ -79,7 +79,7 @@ class UserDetailsSubmitListener implements View.OnClickListener {
             eventData.setCompanyData(this.nameInput.getText().toString(), this.companyNameInput.getText().toString(), this.companyTypeAdapter.getCompanyType(this.companyTypeSpinner.getSelectedItemPosition()).value, this.phone1Input.getText().toString(), this.phone2Input.getText().toString(), this.emailInput.getText().toString());
             EventLogger.logEvent("SME LANDING", "BUTTON CLICK", "CREATE ENQUIRY", "COMPANY INFO SUBMIT", eventData);
             EventLogger.incrementUserProps("Button Click Submit Company Info", 1.0d);
-            this.fragment.submitEnquiry(hashMap);
+            this.fragment.submitEnquiry(companyDetailsMap);
             this.dialog.dismiss();
         }
     }
