@@ -156,15 +156,15 @@ public class EnquireFragment extends DialogFragment {
     RelativeLayout bodyTypeLayout;
     Spinner bodyTypeSpinner;
     RadioButton firstRadio;
-    private String argument1;
-    private String argument2;
+    private String param1;
+    private String param2;
     private String mapFragmentTag = "Map fragment";
     RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // radio6 is the free-count option. Empty text leaves NO_TRUCK at whatever was stored
             // before.
-            if (i == R.id.radio6) {
+            if (checkedId == R.id.radio6) {
                 truckCountInput.setVisibility(View.VISIBLE);
                 String s = truckCountInput.getText().toString();
                 if (s.length() != 0) {
@@ -179,7 +179,7 @@ public class EnquireFragment extends DialogFragment {
                 try {
                     // The other buttons carry their count as a tag. A missing or non-numeric tag
                     // is caught and leaves NO_TRUCK unchanged.
-                    enquirePrefs.edit().putInt("NO_TRUCK", Integer.parseInt(radioGroup.findViewById(i).getTag().toString())).apply();
+                    enquirePrefs.edit().putInt("NO_TRUCK", Integer.parseInt(radioGroup.findViewById(checkedId).getTag().toString())).apply();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -192,11 +192,11 @@ public class EnquireFragment extends DialogFragment {
     };
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker view1, final int year, final int monthOfYear, final int dayOfMonth) {
+        public void onDateSet(DatePicker datePicker, final int year, final int monthOfYear, final int dayOfMonth) {
             final Calendar c = Calendar.getInstance();
             // The time step is seeded with the current hour and minute. Only onTimeSet writes the
             // field and SHIP_DATE, so the date picked above has no effect until a time is set.
-            final MyTimePicker tTimePicker = createTimePicker(new TimePickerDialog.OnTimeSetListener() {
+            final MyTimePicker shipTimePicker = createTimePicker(new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     try {
@@ -213,17 +213,17 @@ public class EnquireFragment extends DialogFragment {
                     }
                 }
             }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-            tTimePicker.setTitle(getString(R.string.select_time));
+            shipTimePicker.setTitle(getString(R.string.select_time));
             // Back presses and outside touches do not dismiss the time step.
-            tTimePicker.setCancelable(false);
-            tTimePicker.show();
+            shipTimePicker.setCancelable(false);
+            shipTimePicker.show();
         }
     };
     /**
      * Clears the draft and closes the enquiry when the activity reports a rejected rate. It is
      * registered in onStart and removed in onStop.
      */
-    SmeLandingActivity.RateRejectedListeners rateRejectedListener1 = new RateRejectedListener(this);
+    SmeLandingActivity.RateRejectedListeners rateRejectedListener = new RateRejectedListener(this);
     TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -266,7 +266,7 @@ public class EnquireFragment extends DialogFragment {
      * Returns a new instance of this fragment.
      */
     public static EnquireFragment newInstance() {
-        // No arguments are set, so argument1 and argument2 stay null.
+        // No arguments are set, so param1 and param2 stay null.
         EnquireFragment fragment = new EnquireFragment();
 
         return fragment;
@@ -277,8 +277,8 @@ public class EnquireFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
 
-            argument1 = getArguments().getString("param1");
-            argument2 = getArguments().getString("param2");
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
     }
 
@@ -572,7 +572,7 @@ public class EnquireFragment extends DialogFragment {
 
         secondRadio.setOnClickListener(new TomorrowClickListener(this));
 
-        landingActivity.addRateRejectedListener(rateRejectedListener1);
+        landingActivity.addRateRejectedListener(rateRejectedListener);
 
         // These callback threads fetch a picked place's details and hand the place on.
         if (startCallbackHandler == null) {
@@ -1268,7 +1268,7 @@ public class EnquireFragment extends DialogFragment {
         SmeApplication.getInstance().getRequestQueue().cancelAll(this);
         // onStart builds and connects a new client each time.
         googleApiClient.disconnect();
-        landingActivity.removeRateRejectedListener(rateRejectedListener1);
+        landingActivity.removeRateRejectedListener(rateRejectedListener);
         // Clearing the queues drops lookups that have not started yet. A lookup already running
         // still posts its result to the main thread.
         startHandler.removeCallbacksAndMessages(null);
