@@ -49,7 +49,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -267,9 +266,7 @@ public class EnquireFragment extends DialogFragment {
      */
     public static EnquireFragment newInstance() {
         // No arguments are set, so param1 and param2 stay null.
-        EnquireFragment fragment = new EnquireFragment();
-
-        return fragment;
+        return new EnquireFragment();
     }
 
     @Override
@@ -921,9 +918,7 @@ public class EnquireFragment extends DialogFragment {
             // The 0 is passed to the connection as its timeout, which means no timeout. After the
             // first failure the retry count becomes 1, and since 1 <= -1 is false, the error goes
             // straight to onErrorResponse with no second attempt.
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, -1, 1.0f);
-
-            jsonObjectRequest.setRetryPolicy(policy);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, -1, 1.0f));
 
             // Adding request to request queue
             SmeApplication.getInstance().getRequestQueue().add(jsonObjectRequest).setTag(this);
@@ -1160,7 +1155,6 @@ public class EnquireFragment extends DialogFragment {
             }.getType();
             selectedPlaces = gson.fromJson(locsPrefs, listType);
         }
-        String errorMessage = null;
         boolean proceed = false;
         if (selectedPlaces[0] == null || selectedPlaces[0].place_id == null) {
 
@@ -1180,8 +1174,7 @@ public class EnquireFragment extends DialogFragment {
 
             productSpinner.requestFocus();
             ZinkaLog.error(LOG_TAG, "Invalid product type");
-            errorMessage = getString(R.string.mandatory_prod_type);
-            Toast.makeText(landingActivity, errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(landingActivity, getString(R.string.mandatory_prod_type), Toast.LENGTH_SHORT).show();
 
         } else if (productAdapter.getProduct(productAdapter.indexOfId(enquirePrefs.getString("PRODUCT", null))).id == 99 &&
                 (enquirePrefs.getString("OTHER_PROD_TYPE", null) == null || enquirePrefs.getString("OTHER_PROD_TYPE", null).length() == 0)) {

@@ -1,7 +1,5 @@
 package com.soldania.sme.enquiry;
 
-import android.os.Message;
-
 import com.soldania.sme.dto.PlaceAutocomplete;
 
 class StartDetailsLookup implements Runnable {
@@ -18,8 +16,7 @@ class StartDetailsLookup implements Runnable {
         PlaceAutocomplete place = owner.fragment.startPlacesLoader.getPlaceDetails(autocomplete.place_id, owner.fragment.startCallbackHandler, autocomplete);
         // startCallbackHandler gets two code 1 messages: the first carries the place in obj, the
         // second carries none.
-        Message msg = owner.fragment.startCallbackHandler.obtainMessage(1, 0, 0, place);
-        msg.sendToTarget();
+        owner.fragment.startCallbackHandler.obtainMessage(1, 0, 0, place).sendToTarget();
         owner.fragment.startCallbackHandler.sendEmptyMessage(1);
     }
 }
