@@ -459,7 +459,7 @@ public class EnquireFragment extends DialogFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ZinkaLog.info(LOG_TAG, "on Body spinner:position selected=" + position);
-                if (position == -1) {
+                if (position == AdapterView.INVALID_POSITION) {
                     return;
                 }
 
@@ -492,7 +492,7 @@ public class EnquireFragment extends DialogFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ZinkaLog.info(LOG_TAG, "on truck : position selected =" + position);
-                if (position == -1) {
+                if (position == AdapterView.INVALID_POSITION) {
                     return;
                 }
 
@@ -918,7 +918,7 @@ public class EnquireFragment extends DialogFragment {
             // The 0 is passed to the connection as its timeout, which means no timeout. After the
             // first failure the retry count becomes 1, and since 1 <= -1 is false, the error goes
             // straight to onErrorResponse with no second attempt.
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, -1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
             SmeApplication.getInstance().getRequestQueue().add(jsonObjectRequest).setTag(this);

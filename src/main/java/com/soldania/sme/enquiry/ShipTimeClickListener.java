@@ -12,13 +12,12 @@ class ShipTimeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens a time picker preset to now. Fields 11 and 12 are Calendar.HOUR_OF_DAY (0 to 23) and
-     * Calendar.MINUTE.
+     * Opens a time picker preset to now: the hour of day (0 to 23) and the minute.
      */
     public void onClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         this.fragment.timePicker = this.fragment.createTimePicker(this.fragment.timeSetListener, hour, minute);
         this.fragment.timePicker.show();
     }
