@@ -1122,7 +1122,7 @@ public class EnquireFragment extends DialogFragment {
     }
 
     /**
-     * Clears the draft and moves to step two, but only while a listener is attached.
+     * Clears the draft and reports the enquiry submitted, but only while a listener is attached.
      */
     public void resetEnquiry() {
         if (interactionListener != null) {
@@ -1132,7 +1132,8 @@ public class EnquireFragment extends DialogFragment {
     }
 
     /**
-     * Signals step one and then step three, but only while a listener is attached.
+     * Asks the host to go back and then to update Play services, but only while a listener is
+     * attached.
      */
     public void proceedToNext() {
         if (interactionListener != null) {
@@ -1226,7 +1227,7 @@ public class EnquireFragment extends DialogFragment {
             MetadataDBHelper metadataDBHelper = MetadataDBHelper.getInstance(landingActivity);
             Product[] products = metadataDBHelper.queryProducts();
             productsProvider.setProducts(products);
-            // The argument is passed through as it stands.
+            // 9 is the metadata id under which the truck types are stored.
             JSONObject metadataObject = metadataDBHelper.queryMetaDataObject(9);
             truckTypeProvider.loadTruckTypes(metadataObject);
             CompanyType[] companyTypes = metadataDBHelper.queryCompanyTypes();
