@@ -452,8 +452,8 @@ public class AcceptRateFragment extends DialogFragment {
 
         // Reason codes come from the position in this array plus one. Changing the order changes
         // the codes sent to the server.
-        final ArrayAdapter _adapter = new ArrayAdapter(activity, R.layout.item_reject_reason, Arrays.asList(getResources().getStringArray(R.array.order_rejection_reason)));
-        rejectReasonList.setAdapter(_adapter);
+        final ArrayAdapter rejectReasonAdapter = new ArrayAdapter(activity, R.layout.item_reject_reason, Arrays.asList(getResources().getStringArray(R.array.order_rejection_reason)));
+        rejectReasonList.setAdapter(rejectReasonAdapter);
         rejectReasonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -529,8 +529,8 @@ public class AcceptRateFragment extends DialogFragment {
             // which is what gets stored on success.
             request.put("coupon_code", couponCodeInput.getText().toString().trim());
             request.put("entity_type", "Rate Enquiry");
-            final String rateAcceptUrl = ServerConfig.baseUrl + "/api/applyCoupon";
-            final JsonObjectRequest loginReq = new JsonObjectRequest(rateAcceptUrl, request, new Response.Listener<JSONObject>() {
+            final String applyCouponUrl = ServerConfig.baseUrl + "/api/applyCoupon";
+            final JsonObjectRequest couponRequest = new JsonObjectRequest(applyCouponUrl, request, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -600,14 +600,14 @@ public class AcceptRateFragment extends DialogFragment {
                     setCouponControlsEnabled(true);
                 }
             });
-            ZinkaLog.debug(logTag, "Error applying coupon" + loginReq);
-            loginReq.setShouldCache(false);
+            ZinkaLog.debug(logTag, "Error applying coupon" + couponRequest);
+            couponRequest.setShouldCache(false);
             // A negative retry count means Volley never retries, so a request is sent at most
             // once.
-            loginReq.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            couponRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The tag lets onStop cancel this request, so its callbacks do not run after the
             // dialog stops.
-            SmeApplication.getInstance().getRequestQueue().add(loginReq).setTag(this);
+            SmeApplication.getInstance().getRequestQueue().add(couponRequest).setTag(this);
 
         } catch (Exception e) {
             ZinkaLog.error(logTag, "Error applying coupon 2" + e);
@@ -635,7 +635,7 @@ public class AcceptRateFragment extends DialogFragment {
                 request.put("cancel_detail", detail_reject_reason_value);
             }
             final String URL = ServerConfig.baseUrl + "/api/cancelRateEnquiry";
-            final JsonObjectRequest loginReq2 = new JsonObjectRequest(URL, request, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest rejectRequest = new JsonObjectRequest(URL, request, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -702,9 +702,9 @@ public class AcceptRateFragment extends DialogFragment {
                 }
             });
             ZinkaLog.debug(logTag, "sendRejectReasonToServer2 Request " + request);
-            loginReq2.setShouldCache(false);
-            loginReq2.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            SmeApplication.getInstance().getRequestQueue().add(loginReq2).setTag(this);
+            rejectRequest.setShouldCache(false);
+            rejectRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            SmeApplication.getInstance().getRequestQueue().add(rejectRequest).setTag(this);
         } catch (Exception e) {
             setControlsEnabled(true);
             ZinkaLog.error(logTag, "sendRejectReasonToServer Exception 2" + e);
