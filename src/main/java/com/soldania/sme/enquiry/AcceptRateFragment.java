@@ -223,7 +223,7 @@ public class AcceptRateFragment extends DialogFragment {
             contentViewData.setEnquiryData(startLoc, endLoc, productType, truckType, numTrucks, loadingDate, enquiryId, rateString);
             EventLogger.logEvent("SME LANDING", "CONTENT VIEW", "ACCEPT RATE", contentViewData);
         }
-        EventLogger.incrementUserProps("Accept Orders Page Views", (double) 1);
+        EventLogger.incrementUserProps("Accept Orders Page Views", 1);
         EventTimer.startTrack("CONTENT VIEW");
     }
 
@@ -362,7 +362,7 @@ public class AcceptRateFragment extends DialogFragment {
                 EventData acceptRateData = new EventData(sessionKey, null, sessionProvider.getSession().mobile1, sessionProvider.getSession().id, Util.now());
                 acceptRateData.setEnquiryData(startLoc, endLoc, productType, truckType, numTrucks, loadingDate, enquiryId, rateString);
                 EventLogger.logEvent("SME LANDING", "BUTTON CLICK", "ACCEPT RATE", "ENQUIRY RATE ACCEPT", acceptRateData);
-                EventLogger.incrementUserProps("Button Click Enquiry Rate Accept", (double) 1);
+                EventLogger.incrementUserProps("Button Click Enquiry Rate Accept", 1);
                 // The dialog is popped before the listener is told.
                 dismissFragment();
                 notifyRateAccepted(fragmentArgs);
@@ -389,7 +389,7 @@ public class AcceptRateFragment extends DialogFragment {
                 EventData rejectReasonData = new EventData(sessionKey, null, sessionProvider.getSession().mobile1, sessionProvider.getSession().id, Util.now());
                 rejectReasonData.setEnquiryData(startLoc, endLoc, productType, truckType, numTrucks, loadingDate, enquiryId, rateString);
                 EventLogger.logEvent("SME LANDING", "BUTTON CLICK", "ACCEPT RATE", "REJECT OPTION", rejectReasonData);
-                EventLogger.incrementUserProps("Button Click Reject Option", (double) 1);
+                EventLogger.incrementUserProps("Button Click Reject Option", 1);
                 acceptHeader.setVisibility(View.GONE);
                 acceptButtonHeader.setVisibility(View.GONE);
                 rejectHeader.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class AcceptRateFragment extends DialogFragment {
                 EventData laterReasonData = new EventData(sessionKey, null, sessionProvider.getSession().mobile1, sessionProvider.getSession().id, Util.now());
                 laterReasonData.setEnquiryData(startLoc, endLoc, productType, truckType, numTrucks, loadingDate, enquiryId, rateString);
                 EventLogger.logEvent("SME LANDING", "BUTTON CLICK", "ACCEPT RATE", "ENQUIRY LATER", laterReasonData);
-                EventLogger.incrementUserProps("Button Click Enquiry Later", (double) 1);
+                EventLogger.incrementUserProps("Button Click Enquiry Later", 1);
                 Toast.makeText(activity, getString(R.string.enquiry_later_message), Toast.LENGTH_SHORT).show();
                 dismissFragment();
             }
@@ -558,7 +558,7 @@ public class AcceptRateFragment extends DialogFragment {
                             applyCouponData.setEnquiryData(startLoc, endLoc, productType, truckType, numTrucks, loadingDate, enquiryId, rateString);
                             applyCouponData.setCouponCode(couponCodeInput.getText().toString().trim());
                             EventLogger.logEvent("SME LANDING", "BUTTON CLICK", "ACCEPT RATE", "APPLY COUPON", applyCouponData);
-                            EventLogger.incrementUserProps("Button Click Apply Coupon", (double) 1);
+                            EventLogger.incrementUserProps("Button Click Apply Coupon", 1);
 
                             JSONObject resultObj = response.getJSONObject("result");
                             congratsHeader.setVisibility(View.VISIBLE);
@@ -665,7 +665,7 @@ public class AcceptRateFragment extends DialogFragment {
                                 rejectSubmitData.setRejectReason(detail_reject_reason_value);
                             }
                             EventLogger.logEvent("SME LANDING", "BUTTON CLICK", "ACCEPT RATE", "REJECT SUBMIT", rejectSubmitData);
-                            EventLogger.incrementUserProps("Button Click Reject Submit", (double) 1);
+                            EventLogger.incrementUserProps("Button Click Reject Submit", 1);
                             setControlsEnabled(true);
                             ZinkaLog.debug(logTag, "sendRejectReasonToServer response " + response);
                             // Success closes the dialog, then tells the listener.
