@@ -251,7 +251,7 @@ public class CreateOrderFragment extends Fragment
         }
         else
         {
-            ((TextView) rootView.findViewById(R.id.body_type)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.body_type).setVisibility(View.GONE);
         }
 
         ((TextView) rootView.findViewById(R.id.no_trucks)).setText
