@@ -452,7 +452,7 @@ public class CreateOrderFragment extends Fragment
             request.setShouldCache(false);
             // A zero timeout and a negative retry count mean Volley never resends, so a slow or
             // failed call is not posted twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The tag pairs with cancelAll(this) in onDestroy.
             SmeApplication.getInstance().getRequestQueue().add(request).setTag(this);
 
@@ -622,7 +622,7 @@ public class CreateOrderFragment extends Fragment
             });
 
             request.setShouldCache(false);
-            request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             SmeApplication.getInstance().getRequestQueue().add(request).setTag(this);
         }
         catch(JSONException e)
@@ -863,7 +863,7 @@ public class CreateOrderFragment extends Fragment
                     });
 
                     request.setShouldCache(false);
-                    request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+                    request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     SmeApplication.getInstance().getRequestQueue().add(request).setTag(this);
                 } catch (JSONException e) {
 
