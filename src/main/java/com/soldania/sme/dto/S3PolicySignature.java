@@ -19,6 +19,6 @@ public class S3PolicySignature {
 	 */
 	public String toString() {
 		// The secret key is masked so it never ends up in logs
-		return new String("AWS Secret: "+(aws_secret_key == null ? null : "****")+" AWS Key :"+aws_key+ " Bucket - "+bucket+" Owner pref - "+owner_prefix+" Driver pref - "+driver_prefix+" truck pref -"+truck_prefix+" Order Pref - "+order_prefix +" broker_prefix"+broker_prefix);
+		return "AWS Secret: "+(aws_secret_key == null ? null : "****")+" AWS Key :"+aws_key+ " Bucket - "+bucket+" Owner pref - "+owner_prefix+" Driver pref - "+driver_prefix+" truck pref -"+truck_prefix+" Order Pref - "+order_prefix +" broker_prefix"+broker_prefix;
 	}
 }

@@ -74,7 +74,6 @@ public class MyGcmListenerService extends GcmListenerService {
         // Throws NumberFormatException when status_code is missing or not numeric, e.g. "abc", and
         // the caller's catch then drops the push.
         int statusCode = Integer.parseInt(data.getString("status_code"));
-        Long timeStamp = data.getLong("notification_time");
 
         Log.i(TAG, "Kiran GCM response received, Status code ="+ statusCode);
         Log.d(TAG, "Kiran: statusCode::"+statusCode);

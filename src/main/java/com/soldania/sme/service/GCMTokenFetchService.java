@@ -65,7 +65,7 @@ public class GCMTokenFetchService extends BaseService {
         try {
             if(!userSessionProvider.isLoggedIn()) {
                 ZinkaLog.error(logTag, "Alex: user not logged in");
-                GCMTokenFetchService.this.stopSelf();
+                stopSelf();
                 return;
             }
             if(token != null)

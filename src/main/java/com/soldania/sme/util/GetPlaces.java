@@ -53,7 +53,7 @@ public class GetPlaces {
             AutocompletePredictionBuffer autocompletePredictions = results
                     .await(60, TimeUnit.SECONDS);
             final Status status = autocompletePredictions.getStatus();
-            if (!status.isSuccess() && text != null && text != null && !text.trim().isEmpty()) {
+            if (!status.isSuccess() && text != null && !text.trim().isEmpty()) {
                 ZinkaLog.error(
                         logTag,
                         "Error getting autocomplete prediction API call: "
