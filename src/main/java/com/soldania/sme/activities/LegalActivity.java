@@ -55,7 +55,6 @@ public class LegalActivity extends BaseNavDrawerActivity
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView textView = (TextView)view.findViewById(R.id.itemText);
                 switch (position) {
                     case 0: {
                         LegalSoftLicenseFragment fragment = LegalSoftLicenseFragment.newInstance();

@@ -58,7 +58,6 @@ public class SettingsActivity extends BaseNavDrawerActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView textView = (TextView)view.findViewById(R.id.itemText);
                 switch (position){
                     case 0: {
                         // Opens a separate activity, so Back from legal returns here through the

@@ -697,8 +697,6 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
         }
 
         int count = getFragmentManager().getBackStackEntryCount();
-
-        count = getFragmentManager().getBackStackEntryCount();
         if (count == 0) {
             ZinkaLog.info(TAG, "refreshMetaData");
             if (productsProvider != null) {
@@ -820,7 +818,6 @@ public class SmeLandingActivity extends BaseNavDrawerActivity implements
                 R.layout.dialog_enquiry_success, null, false);
         builder.setView(view);
         builder.setTitle(null);
-        builder.setView(view);
 
         final AlertDialog alertDialog = builder.create();
         Button okButton = (Button) view.findViewById(R.id.ok_button);
