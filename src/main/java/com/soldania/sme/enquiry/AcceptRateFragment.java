@@ -494,7 +494,6 @@ public class AcceptRateFragment extends DialogFragment {
         laterButton.setEnabled(enabled);
         rejectButton.setEnabled(enabled);
         acceptButton.setEnabled(enabled);
-        acceptButton.setEnabled(enabled);
         rejectReasonList.setEnabled(enabled);
         submitButton.setEnabled(enabled);
         backButton.setEnabled(enabled);

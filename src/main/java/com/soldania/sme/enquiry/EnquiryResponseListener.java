@@ -57,12 +57,10 @@ class EnquiryResponseListener implements Response.Listener {
                 // Needs at least two slots. A failure here lands in the outer catch and shows the
                 // failure toast.
                 if (fragment.selectedPlaces[0] != null) {
-                    JSONObject start = new JSONObject();
                     startLocation = fragment.selectedPlaces[0].descreption;
                 }
                 String endLocation = null;
                 if (fragment.selectedPlaces[1] != null) {
-                    JSONObject end = new JSONObject();
                     endLocation = fragment.selectedPlaces[1].descreption;
                 }
                 String product = fragment.enquirePrefs.getString("PRODUCT", null);
@@ -96,7 +94,7 @@ class EnquiryResponseListener implements Response.Listener {
                 // pm. A missing "error" key throws into the outer catch.
                 switch (response.getInt("error")) {
                     case 0:
-                        message = new String("Enquiry Resp Success");
+                        message = "Enquiry Resp Success";
                         try {
                             // A missing status is only printed; the event is still logged with a
                             // null status.
@@ -106,19 +104,19 @@ class EnquiryResponseListener implements Response.Listener {
                         }
                         break;
                     case 1:
-                        message = new String("Enquiry Resp Error");
+                        message = "Enquiry Resp Error";
                         break;
                     case 2:
-                        message = new String("Enquiry Resp Lane Not Serviced");
+                        message = "Enquiry Resp Lane Not Serviced";
                         break;
                     case 3:
-                        message = new String("Enquiry Resp Payment Due");
+                        message = "Enquiry Resp Payment Due";
                         break;
                     case 4:
                         message = "Enquiry placed after 5 pm";
                         break;
                     default:
-                        message = new String("Enquiry Resp Unknown");
+                        message = "Enquiry Resp Unknown";
                         break;
                 }
 

@@ -1,6 +1,5 @@
 package com.soldania.sme.enquiry;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,7 +27,6 @@ class StartLookupHandler extends Handler {
                 break;
 
             case 2:
-                Bundle data = msg.getData();
                 String message = (String) msg.obj;
                 fragment.showMessage(message);
                 break;
